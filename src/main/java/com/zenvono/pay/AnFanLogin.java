@@ -204,6 +204,7 @@ public class AnFanLogin extends Activity {
 					String Balance = ja.getString("balance");
 					String picurl=ja.getString("avatar");
 					AnFanUserInfo.getInstance().setMoney(Balance);
+					sp.edit().putString("balance", Balance).commit();
 					AnFanUserInfo.getInstance().setPicurl(picurl);
 					initToast();
 					AnFanLogin.logsuc.onLoginSuc(uid,uuid,ucid);

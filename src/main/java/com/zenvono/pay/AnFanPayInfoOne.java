@@ -26,6 +26,7 @@ public class AnFanPayInfoOne extends Activity {
 		name=(TextView)this.findViewById(AnFanResourceUtil.getId(this, "anfan_pay_info1_username"));
 		num=(TextView)this.findViewById(AnFanResourceUtil.getId(this, "anfan_pay_info1_num3"));
 		anfannum=(TextView)this.findViewById(AnFanResourceUtil.getId(this, "anfan_pay_info1_num2"));
+		paynum=(TextView)this.findViewById(AnFanResourceUtil.getId(this, "anfan_pay_info1_tv2"));
 		img=(ImageView)this.findViewById(AnFanResourceUtil.getId(this, "anfan_pay_info1_img"));
 		anfanpay=(RelativeLayout)this.findViewById(AnFanResourceUtil.getId(this, "anfan_pay_info1_anfanbtn"));
 		phonepay=(RelativeLayout)this.findViewById(AnFanResourceUtil.getId(this, "anfan_pay_info1_phonebtn"));

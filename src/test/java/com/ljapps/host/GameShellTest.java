@@ -1,0 +1,164 @@
+package com.ljapps.host;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.app.Application;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.os.Looper;
+import android.view.WindowManager;
+import android.widget.Button;
+import android.widget.EditText;
+
+import com.ljapps.p1687.R;
+import com.zenvono.pay.AnFanLogin;
+import com.zenvono.pay.AnFanPayTypeAct;
+import com.zenvono.pay.AnFanResourceUtil;
+import com.zenvono.pay.AnFanUserInfo;
+import com.zenvono.pay.ZenvonoServerAPI;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+
+import meltazo.guaji.GuaJi;
+import meltazo.guaji.gameMger;
+import meltazo.guaji.guajiJni;
+import meltazo.guaji.sdkMger;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class GameShellTest {
+	private final Application app = RuntimeEnvironment.getApplication();
+
+	@After
+	public void hostUp() {
+		HttpStandIn.gameHostDown = false;
+	}
+
+	private GuaJi start() {
+		return Robolectric.buildActivity(GuaJi.class).setup().get();
+	}
+
+	private static AlertDialog dialog() {
+		shadowOf(Looper.getMainLooper()).idle();
+		return ShadowAlertDialog.getLatestAlertDialog();
+	}
+
+	@Test
+	public void startsOnlineAndOffline() {
+		GuaJi game = start();
+		assertTrue((game.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON) != 0);
+		assertEquals(app.getString(R.string.anfan_private_key), AnFanUserInfo.getInstance().getPrivateKey());
+		assertEquals(null, dialog());
+
+		shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+		game = start();
+		AlertDialog offline = dialog();
+		assertEquals("网络连接失败", shadowOf(offline).getTitle().toString());
+		offline.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		assertTrue(game.isFinishing());
+	}
+
+	@Test
+	public void downloadsServerListAndRetries() throws Exception {
+		GuaJi game = start();
+		File saved = new File(game.getFilesDir(), "serverCfg2.xml");
+		HttpStandIn.gameHostDown = true;
+		guajiJni.downloadServerList();
+		AlertDialog failed = dialog();
+		assertEquals("退出游戏", failed.getButton(DialogInterface.BUTTON_POSITIVE).getText().toString());
+		assertFalse(saved.exists());
+
+		HttpStandIn.gameHostDown = false;
+		failed.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(new String(Files.readAllBytes(saved.toPath()), StandardCharsets.UTF_8).contains("天下无双"));
+		assertTrue(ShadowGuajiJni.calls.contains("refServerList 3 servers"));
+	}
+
+	@Test
+	public void updatesApk() throws Exception {
+		GuaJi game = start();
+		gameMger.instance().dowApk();
+		Wait.until(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		Wait.until(() -> shadowOf(app).peekNextStartedActivity() != null
+				&& Intent.ACTION_VIEW.equals(shadowOf(app).peekNextStartedActivity().getAction()));
+		Intent install = shadowOf(app).getNextStartedActivity();
+		assertEquals("application/vnd.android.package-archive", install.getType());
+		assertEquals(20000, new File(install.getData().getPath()).length());
+
+		HttpStandIn.gameHostDown = true;
+		gameMger.instance().dowApk();
+		Wait.until(() -> "获取失败".equals(ShadowToast.getTextOfLatestToast()));
+
+		HttpStandIn.gameHostDown = false;
+		ShadowAlertDialog.reset();
+		gameMger.instance().dowApk();
+		Wait.until(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+		HttpStandIn.gameHostDown = true;
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		Wait.until(() -> "下载异常".equals(ShadowToast.getTextOfLatestToast()));
+	}
+
+	@Test
+	public void gameCallsLoginLogoutPayAndExit() {
+		GuaJi game = start();
+		ZenvonoServerAPI.UserRegister(new android.os.Handler(Looper.getMainLooper()), "gamer01", "secret1");
+		shadowOf(app).clearNextStartedActivities();
+
+		guajiJni.login();
+		Intent login = shadowOf(app).getNextStartedActivity();
+		assertEquals(AnFanLogin.class.getName(), login.getComponent().getClassName());
+		ActivityController<AnFanLogin> screen = Robolectric.buildActivity(AnFanLogin.class, login).setup();
+		AnFanLogin a = screen.get();
+		((EditText) a.findViewById(AnFanResourceUtil.getId(a, "anfan_login_name"))).setText("gamer01");
+		((EditText) a.findViewById(AnFanResourceUtil.getId(a, "anfan_login_pass"))).setText("secret1");
+		((Button) a.findViewById(AnFanResourceUtil.getId(a, "anfan_login_loginbtn"))).performClick();
+		Wait.until(() -> a.isFinishing());
+		assertTrue(sdkMger.instance().islogin);
+		assertTrue(ShadowGuajiJni.calls.get(ShadowGuajiJni.calls.size() - 1).startsWith("onLoginSuccess 1687 " + AnFanUserInfo.getInstance().getUid()));
+
+		guajiJni.selectRole("role:lv10");
+		guajiJni.pay(0);
+		Intent pay = shadowOf(app).getNextStartedActivity();
+		assertEquals(AnFanPayTypeAct.class.getName(), pay.getComponent().getClassName());
+		assertEquals("6.00", pay.getStringExtra("fee"));
+		assertEquals("60元宝", pay.getStringExtra("subject"));
+		assertEquals("role:lv10", pay.getStringExtra("body"));
+
+		guajiJni.login();
+		assertFalse(sdkMger.instance().islogin);
+		assertEquals("", app.getSharedPreferences("saveUserNamePwd", 0).getString("password", ""));
+		assertEquals("gotoLogin", ShadowGuajiJni.calls.get(ShadowGuajiJni.calls.size() - 1));
+
+		guajiJni.backKeyPressed();
+		assertEquals("退出游戏", shadowOf(dialog()).getTitle().toString());
+	}
+
+	@Test
+	public void proxyForwardsLifecycle() {
+		ActivityController<GuaJi> game = Robolectric.buildActivity(GuaJi.class).setup();
+		assertEquals("com.zenvono.pay.AnFanFxService", shadowOf(app).getNextStartedService().getComponent().getClassName());
+		game.pause().stop();
+		assertTrue(ShadowLog.getLogsForTag("XMStat").get(0).msg.startsWith("meltazo.guaji.GuaJi shown"));
+		assertEquals("com.zenvono.pay.AnFanFxService", shadowOf(app).getNextStoppedService().getComponent().getClassName());
+	}
+}
