@@ -65,6 +65,8 @@ public class ShadowZenvonoServerAPI {
 	private static Account current;
 	private static int nextUid = 100001;
 	private static int nextOrder = 1;
+	/** Set by a test: the server can't be reached, every call answers NET_ERROR. */
+	public static volatile boolean unreachable = false;
 
 	@Resetter
 	public static synchronized void reset() {
@@ -75,6 +77,7 @@ public class ShadowZenvonoServerAPI {
 		current = null;
 		nextUid = 100001;
 		nextOrder = 1;
+		unreachable = false;
 	}
 
 	/** The last SMS code sent to phone, as the SMS would bring it. */
@@ -448,6 +451,10 @@ public class ShadowZenvonoServerAPI {
 	}
 
 	private static void post(Handler handler, int code, String text) {
+		if (unreachable) {
+			code = ZenvonoServerAPI.NET_ERROR;
+			text = "网络连接失败";
+		}
 		Message m = handler.obtainMessage(code);
 		Bundle b = new Bundle();
 		b.putString("data", text);

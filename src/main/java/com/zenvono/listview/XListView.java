@@ -128,7 +128,6 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
 				// 阻尼：头部只随手指移动一半多一点
 				setHeaderHeight(mHeaderHeight + (int) (dy / 1.8f));
 				mHeaderHint.setText(mHeaderHeight > mThreshold ? "松开刷新数据" : "下拉刷新");
-				return true;
 			}
 			break;
 		case MotionEvent.ACTION_UP:

@@ -146,6 +146,7 @@ public class AnFanGameCardPay extends Activity {
         pri = list.get(position);// 切换到所选卡片的面值；
         pos = 0;// 初始化位置；
         cardpos = position;
+        type = cardType[position];
         ada = new GridAda(pri);
         gv.setAdapter(ada);
         cardnum.setText("");

@@ -165,8 +165,8 @@ public class ActivityCentreTest {
 		assertTrue(news.isFinishing());
 
 		a.findViewById(R.id.anfan_dtcq_tab_lt).performClick();
-		WebView forum = (WebView) a.findViewById(R.id.anfan_dtcq_lt);
-		assertTrue(forum.isShown());
+		final WebView forum = (WebView) a.findViewById(R.id.anfan_dtcq_lt);
+		Wait.until(() -> forum.isShown());
 		assertFalse(lv.isShown());
 		assertEquals("http://bbs.gamecenter.example/", shadowOf(forum).getLastLoadedUrl());
 	}

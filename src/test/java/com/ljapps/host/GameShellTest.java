@@ -73,6 +73,7 @@ public class GameShellTest {
 		AlertDialog offline = dialog();
 		assertEquals("网络连接失败", shadowOf(offline).getTitle().toString());
 		offline.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
 		assertTrue(game.isFinishing());
 	}
 
