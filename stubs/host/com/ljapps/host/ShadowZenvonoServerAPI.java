@@ -67,6 +67,8 @@ public class ShadowZenvonoServerAPI {
 	private static int nextOrder = 1;
 	/** Set by a test: the server can't be reached, every call answers NET_ERROR. */
 	public static volatile boolean unreachable = false;
+	/** The last card a HeepayCard request submitted, as the card gateway would receive it. */
+	public static HashMap<String, String> lastCard;
 
 	@Resetter
 	public static synchronized void reset() {
@@ -78,6 +80,7 @@ public class ShadowZenvonoServerAPI {
 		nextUid = 100001;
 		nextOrder = 1;
 		unreachable = false;
+		lastCard = null;
 	}
 
 	/** The last SMS code sent to phone, as the SMS would bring it. */
@@ -284,6 +287,7 @@ public class ShadowZenvonoServerAPI {
 			post(handler, 108, "订单不存在");
 		} else {
 			o.method = "充值卡";
+			lastCard = params;
 			post(handler, 100, o.sn);
 		}
 	}

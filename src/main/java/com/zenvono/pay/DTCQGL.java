@@ -171,6 +171,7 @@ public class DTCQGL extends Fragment implements XListView.IXListViewListener{
 		Map<String, String> m = new HashMap<String, String>();
 		Map<String, String> m1 = new HashMap<String, String>();
 		list.clear();
+		ada.notifyDataSetChanged();
 		size = 0;
 		m.put("sn", "35");
 		m1.put("id", "213");

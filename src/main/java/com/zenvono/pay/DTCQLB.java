@@ -80,6 +80,7 @@ public class DTCQLB extends Fragment implements XListView.IXListViewListener{
 		Map<String, String> m = new HashMap<String, String>();
 		Map<String, String> m1 = new HashMap<String, String>();
 		list.clear();
+		ada.notifyDataSetChanged();
 		size = 0;
 		m.put("sn", "8");
 		m1.put("id", "213");
