@@ -15,8 +15,6 @@ import java.nio.file.Files;
 import java.nio.file.Paths;
 
 public class HttpStandIn {
-	/** Newest versionCode the game host offers. */
-	public static volatile int newestVersion = 2;
 	/** Set by a test: the game host answers every request with an error. */
 	public static volatile boolean gameHostDown = false;
 	private static HttpServer server;
@@ -52,7 +50,7 @@ public class HttpStandIn {
 		} else if (path.equals("/serverCfgAnd.xml")) {
 			send(ex, 200, Files.readAllBytes(Paths.get("stubs/host/com/ljapps/host/serverCfgAnd.xml")));
 		} else if (path.equals("/versionAnd.txt")) {
-			send(ex, 200, (newestVersion + "\nhttp://gamehost.example/guaji.apk\n").getBytes(StandardCharsets.UTF_8));
+			send(ex, 200, "2\nhttp://gamehost.example/guaji.apk\n".getBytes(StandardCharsets.UTF_8));
 		} else if (path.equals("/guaji.apk")) {
 			byte[] apk = new byte[20000];
 			for (int i = 0; i < apk.length; i++) {

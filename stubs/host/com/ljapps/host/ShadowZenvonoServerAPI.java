@@ -140,7 +140,7 @@ public class ShadowZenvonoServerAPI {
 		if (current == null) {
 			post(handler, 26, "请先登录");
 		} else {
-			post(handler, 14, json("balance", current.balance.toPlainString(), "avatar", "http://avatar.anfan.example/" + current.uid + ".png"));
+			post(handler, 14, json("balance", current.balance.toPlainString(), "avatar", "http://avatar.paysdk.example/" + current.uid + ".png"));
 		}
 	}
 

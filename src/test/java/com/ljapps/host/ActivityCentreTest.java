@@ -40,7 +40,6 @@ public class ActivityCentreTest {
 
 	@Before
 	public void open() {
-		GameCenterSite.reset();
 		AnFanUserInfo.getInstance().setDL(false);
 		Application app = RuntimeEnvironment.getApplication();
 		shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
