@@ -102,6 +102,8 @@ public class UpdataApk {
 						});
 					}
 					fos.close();
+					// 安装程序是另一个应用，须能读到私有目录中的APK
+					apkFile.setReadable(true, false);
 					is.close();
 					mHandler.post(new Runnable() {
 						public void run() {

@@ -39,8 +39,7 @@ public class AnFanManager extends Activity {
 			phonenumber.setText("未绑定");
 		}else {
 			String	temp = AnFanUserInfo.getInstance().getPhoneNum();
-			String temp2 = temp.substring(3, 7);
-			String newStr = temp.replaceFirst(temp2, "****");
+			String newStr = temp.substring(0, 3) + "****" + temp.substring(7);
 			phonenumber.setText(newStr);
 		}
 		back=(LinearLayout)findViewById(AnFanResourceUtil.getId(this, "anfan_manager_back"));
@@ -95,8 +94,7 @@ public class AnFanManager extends Activity {
 		case 1:
 			if(resultCode == AnFanBoundPhone.phoneback){
 				String temp=data.getStringExtra("phone");
-				String temp2 = temp.substring(3, 7);
-				String newStr = temp.replaceFirst(temp2, "****");
+				String newStr = temp.substring(0, 3) + "****" + temp.substring(7);
 				phonenumber.setText(newStr);
 			}
 			break;

@@ -122,6 +122,12 @@ public class AnFanPayService extends Service {
 					HashMap<String, String> m=AnFanUserInfo.list.get(index);
 					m.put("count", "1");
 				}
+				// 仍有待查订单且没有轮询线程时，开始轮询
+				if(AnFanUserInfo.list.size()>0&&!thread.isAlive())
+				{
+					thread=new SeeThread();
+					thread.start();
+				}
 				break;
 			}
 		}

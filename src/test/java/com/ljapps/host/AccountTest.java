@@ -43,7 +43,7 @@ import org.robolectric.shadows.ShadowToast;
 /** PLAN jobs 5-14: login, register, find password, account manager, float button. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountTest {
-	static final String PHONE = "13812345678";
+	static final String PHONE = "13813815678";
 	Activity game;
 
 	@Before

@@ -26,12 +26,15 @@ import com.zenvono.pay.ZenvonoServerAPI;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.nio.file.attribute.PosixFilePermission;
+import java.nio.file.attribute.PosixFilePermissions;
 
 import meltazo.guaji.GuaJi;
 import meltazo.guaji.gameMger;
 import meltazo.guaji.guajiJni;
 import meltazo.guaji.sdkMger;
 
+import org.cocos2dx.lib.Cocos2dxHelper;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -97,6 +100,9 @@ public class GameShellTest {
 	@Test
 	public void updatesApk() throws Exception {
 		GuaJi game = start();
+		// a device's private files are rw-------: the installer, another app, could not read the APK
+		File apk = new File(Cocos2dxHelper.getCocos2dxWritablePath(), "update.apk");
+		Files.createFile(apk.toPath(), PosixFilePermissions.asFileAttribute(PosixFilePermissions.fromString("rw-------")));
 		gameMger.instance().dowApk();
 		Wait.until(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -104,7 +110,9 @@ public class GameShellTest {
 				&& Intent.ACTION_VIEW.equals(shadowOf(app).peekNextStartedActivity().getAction()));
 		Intent install = shadowOf(app).getNextStartedActivity();
 		assertEquals("application/vnd.android.package-archive", install.getType());
-		assertEquals(20000, new File(install.getData().getPath()).length());
+		assertEquals(apk.getPath(), install.getData().getPath());
+		assertEquals(20000, apk.length());
+		assertTrue(Files.getPosixFilePermissions(apk.toPath()).contains(PosixFilePermission.OTHERS_READ));
 
 		HttpStandIn.gameHostDown = true;
 		gameMger.instance().dowApk();

@@ -212,17 +212,15 @@ public class PayTest {
 		payCentre();
 		AnFanPunF.paySucService(app);
 		ServiceController<AnFanPayService> service = Robolectric.buildService(AnFanPayService.class, polls()).create();
-		service.startCommand(0, 1);
-		shadowOf(Looper.getMainLooper()).idle();
-		assertEquals("1", AnFanUserInfo.list.get(0).get("count"));
+		service.get().onStartCommand(null, 0, 1);
+		// unpaid at that query; paid before its reply starts the service's own rounds, whose first comes at once
 		ShadowZenvonoServerAPI.markPaid(user.getZenvono_order_id());
-		service.startCommand(0, 2);
-		shadowOf(Looper.getMainLooper()).idle();
-		assertTrue(AnFanUserInfo.list.isEmpty());
+		Wait.until(AnFanUserInfo.list::isEmpty);
 		NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
 		assertEquals("支付成功", shadowOf(nm).getNotification(1).tickerText.toString());
 		assertTrue(ShadowGuajiJni.calls.contains("refreshMoney"));
 
+		// the rounds thread now sleeps 30 s: each count below comes from a start's query
 		payCentre();
 		AnFanPunF.paySucService(app);
 		for (int round = 1; round <= 21; round++) {
@@ -245,7 +243,7 @@ public class PayTest {
 		assertEquals("100.00 100安锋币", user.getFee() + " " + user.getSubject());
 
 		r = start(AnFanRechargeActivity.class, null);
-		((EditText) r.findViewById(R.id.anfan_recharge_othernum)).setText("66");
+		((EditText) r.findViewById(R.id.anfan_recharge_othernum)).getText().append("6.6");
 		click(r, R.id.anfan_recharge_next);
 		assertEquals("66", next(AnFanPayTypeAct.class).getStringExtra("num"));
 		assertEquals("66.00", user.getFee());
