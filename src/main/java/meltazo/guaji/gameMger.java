@@ -61,7 +61,7 @@ public class gameMger {
 				dowServerCfg();
 				break;
 			case DOWSERVERLIST_OK:
-				serverListStatus = DOWSERVERLIST_NO;
+				serverListStatus = DOWSERVERLIST_OK;
 				guajiJni.refServerList();
 				break;
 			case DOWSERVERLIST_NO:{
@@ -138,6 +138,9 @@ public class gameMger {
 		dialog.setCancelable(false);
 		
 		serverListStatus = DOWSERVERLIST;
+		// 下载和保存放在子线程，结果通过handler发回主线程
+		new Thread() {
+			public void run() {
 		try {
 			
 			final String urlStr = "http://gamehost.example/serverCfgAnd.xml";
@@ -168,6 +171,8 @@ public class gameMger {
 		        	msg.obj = DOWSERVERLIST_OK;
 		        	sendMessge(msg);
 					dialog.dismiss();
+				} else {
+					throw new IOException("serverCfg2.xml not saved");
 				}
 
 			} catch (Exception e) {
@@ -196,6 +201,8 @@ public class gameMger {
         	sendMessge(msg);
         	dialog.dismiss();
 		}
+			}
+		}.start();
 	}
 	
 	boolean seveFile(String FileName, String FileText) {
@@ -204,8 +211,11 @@ public class gameMger {
 			String newFileName = Cocos2dxHelper.getCocos2dxWritablePath() + "/" + FileName;
 			Log.d(gameMger.TAG,FileText);
 			FileWriter fw = new FileWriter(newFileName);
-			fw.write(FileText);
-			fw.close();
+			try {
+				fw.write(FileText);
+			} finally {
+				fw.close();
+			}
 			isSevedb = true;
 		} catch (IOException e) {
 			e.printStackTrace();

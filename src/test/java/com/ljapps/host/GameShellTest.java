@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.Application;
+import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -24,10 +25,17 @@ import com.zenvono.pay.AnFanUserInfo;
 import com.zenvono.pay.ZenvonoServerAPI;
 
 import java.io.File;
+import java.io.IOException;
+import java.net.Proxy;
+import java.net.ProxySelector;
+import java.net.SocketAddress;
+import java.net.URI;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.attribute.PosixFilePermission;
 import java.nio.file.attribute.PosixFilePermissions;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import meltazo.guaji.GuaJi;
 import meltazo.guaji.gameMger;
@@ -80,21 +88,50 @@ public class GameShellTest {
 		assertTrue(game.isFinishing());
 	}
 
+	// the next dialog that is not the download's progress
+	private static AlertDialog failure(AlertDialog before) {
+		Wait.until(() -> ShadowAlertDialog.getLatestAlertDialog() != before
+				&& !(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog));
+		return ShadowAlertDialog.getLatestAlertDialog();
+	}
+
 	@Test
 	public void downloadsServerListAndRetries() throws Exception {
-		GuaJi game = start();
-		File saved = new File(game.getFilesDir(), "serverCfg2.xml");
-		HttpStandIn.gameHostDown = true;
-		guajiJni.downloadServerList();
-		AlertDialog failed = dialog();
-		assertEquals("退出游戏", failed.getButton(DialogInterface.BUTTON_POSITIVE).getText().toString());
-		assertFalse(saved.exists());
+		// the proxy lookup of each request names the thread that fetches
+		final List<Thread> fetchers = new CopyOnWriteArrayList<Thread>();
+		final ProxySelector system = ProxySelector.getDefault();
+		ProxySelector.setDefault(new ProxySelector() {
+			public List<Proxy> select(URI uri) {
+				fetchers.add(Thread.currentThread());
+				return system.select(uri);
+			}
 
-		HttpStandIn.gameHostDown = false;
-		failed.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
-		assertTrue(new String(Files.readAllBytes(saved.toPath()), StandardCharsets.UTF_8).contains("天下无双"));
-		assertTrue(ShadowGuajiJni.calls.contains("refServerList 3 servers"));
+			public void connectFailed(URI uri, SocketAddress sa, IOException e) {
+			}
+		});
+		try {
+			GuaJi game = start();
+			File saved = new File(game.getFilesDir(), "serverCfg2.xml");
+			HttpStandIn.gameHostDown = true;
+			guajiJni.downloadServerList();
+			AlertDialog failed = failure(null);
+			assertEquals("退出游戏", failed.getButton(DialogInterface.BUTTON_POSITIVE).getText().toString());
+			assertFalse(saved.exists());
+
+			// fetched but not saved: the same dialog
+			HttpStandIn.gameHostDown = false;
+			assertTrue(saved.mkdir());
+			failed.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+			failed = failure(failed);
+			assertTrue(saved.delete());
+			failed.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+			Wait.until(() -> ShadowGuajiJni.calls.contains("refServerList 3 servers"));
+			assertTrue(new String(Files.readAllBytes(saved.toPath()), StandardCharsets.UTF_8).contains("天下无双"));
+			assertEquals(3, fetchers.size());
+			assertFalse(fetchers.contains(Thread.currentThread()));
+		} finally {
+			ProxySelector.setDefault(system);
+		}
 	}
 
 	@Test
