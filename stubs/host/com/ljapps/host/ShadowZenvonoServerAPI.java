@@ -312,6 +312,9 @@ public class ShadowZenvonoServerAPI {
 
 	@Implementation
 	protected static synchronized String AlipaySign(HashMap<String, String> params) {
+		if (badAmount(params)) {
+			return "error:金额格式错误";
+		}
 		Order o = payable(params, "usef", "支付宝");
 		if (o == null) {
 			return signed(params, "usef") ? "error:订单不存在" : "error:签名错误";
@@ -322,6 +325,9 @@ public class ShadowZenvonoServerAPI {
 
 	@Implementation
 	protected static synchronized String UnionPaySign(HashMap<String, String> params) {
+		if (badAmount(params)) {
+			return "error:金额格式错误";
+		}
 		Order o = payable(params, "usef", "银联");
 		if (o == null) {
 			return signed(params, "usef") ? "error:订单不存在" : "error:签名错误";
@@ -350,7 +356,13 @@ public class ShadowZenvonoServerAPI {
 
 	private static String amount(Order o, HashMap<String, String> params) {
 		String usef = params.get("usef");
-		return o.fee.subtract(new BigDecimal(empty(usef) ? "0" : usef.replace(',', '.'))).setScale(2).toPlainString();
+		return o.fee.subtract(new BigDecimal(empty(usef) ? "0" : usef)).setScale(2).toPlainString();
+	}
+
+	/** usef, when given, must be a plain decimal number such as 0.00. */
+	private static boolean badAmount(HashMap<String, String> params) {
+		String usef = params.get("usef");
+		return !empty(usef) && !usef.matches("\\d+(\\.\\d+)?");
 	}
 
 	/** The sign field must be the merchant's SHA1withRSA signature of the sorted k=v&k=v of the other fields. */

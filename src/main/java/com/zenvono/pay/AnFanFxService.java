@@ -196,6 +196,8 @@ public class AnFanFxService extends Service {
 		if (mFloatLayout != null) {
 			mWindowManager.removeView(mFloatLayout);
 		}
+		handler.removeMessages(1);
+		timer.cancel();
 
 	}
 

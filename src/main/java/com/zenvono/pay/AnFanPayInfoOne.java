@@ -42,10 +42,9 @@ public class AnFanPayInfoOne extends Activity {
 
 		@Override
 		public void onClick(View v) {
-			// An amount below the balance goes to AnFanPayInfoThree and one above it goes to
-			// AnFanPayInfoTwo. Equal amounts start nothing and leave this screen open. Empty or
-			// non-numeric text throws NumberFormatException.
-			if(Float.parseFloat(paynum.getText().toString())<Float.parseFloat(anfannum.getText().toString()))
+			// An amount the balance covers goes to AnFanPayInfoThree and one above it goes to
+			// AnFanPayInfoTwo. Empty or non-numeric text throws NumberFormatException.
+			if(Float.parseFloat(paynum.getText().toString())<=Float.parseFloat(anfannum.getText().toString()))
 			{
 				AnFanPayInfoOne.this.startActivity(new Intent(AnFanPayInfoOne.this,AnFanPayInfoThree.class));
 				AnFanPayInfoOne.this.finish();

@@ -44,10 +44,10 @@ public class AnFanPayMainAct extends Activity {
 			
 			@Override
 			public void onClick(View v) {
-				// An amount below the balance goes to AnFanPayInfoThree and one above it goes to
-				// AnFanPayInfoTwo, each receiving the amount as "num". Equal amounts do nothing.
+				// An amount the balance covers goes to AnFanPayInfoThree and one above it goes to
+				// AnFanPayInfoTwo, each receiving the amount as "num".
 				// Non-numeric text throws NumberFormatException.
-				if(Float.parseFloat(paynum.getText().toString())<Float.parseFloat(anfannum.getText().toString()))
+				if(Float.parseFloat(paynum.getText().toString())<=Float.parseFloat(anfannum.getText().toString()))
 				{
 					Intent in=new Intent(AnFanPayMainAct.this, AnFanPayInfoThree.class);
 					in.putExtra("num", paynum.getText().toString());

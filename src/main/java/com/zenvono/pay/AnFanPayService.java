@@ -39,6 +39,7 @@ public class AnFanPayService extends Service {
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		thread.interrupt();
 	}
 	@Override
 	public IBinder onBind(Intent intent) {
@@ -145,19 +146,23 @@ public class AnFanPayService extends Service {
 		@Override
 		public void run() {
 			super.run();
-			// Queries all pending orders every 30 seconds (30000 ms) until the list is empty. n is
-			// fixed at the start of each round.
+			// Queries all pending orders every 30 seconds (30000 ms) until the list is empty, or
+			// until the service is destroyed. n is fixed at the start of each round, which holds
+			// the list's lock so that no order is removed under it.
 			while(AnFanUserInfo.list.size()>0)
 			{
+				synchronized (AnFanUserInfo.list) {
 				int n=AnFanUserInfo.list.size();
 				for(int i=0;i<n;i++)
 				{
 					ZenvonoServerAPI.OrderInfo(handler, AnFanUserInfo.list.get(i));
 				}
+				}
 				try {
 					sleep(30000);
 				} catch (InterruptedException e) {
 					e.printStackTrace();
+					return;
 				}
 			}
 		}

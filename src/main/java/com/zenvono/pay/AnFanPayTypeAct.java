@@ -23,7 +23,9 @@ import com.zenvono.listview.Rsa1;
 import com.unionpay.UPPayAssistEx;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.HashMap;
+import java.util.Locale;
 import java.util.TreeMap;
 
 import org.json.JSONException;
@@ -311,6 +313,7 @@ public class AnFanPayTypeAct extends Activity {
 			super.handleMessage(msg);
 			String s = msg.getData().getString("data");
 			prodialog.dismiss();// 关闭进度对话框
+			zz.setVisibility(View.GONE);
 			switch (msg.what) {
 			case 30:
 				Toast.makeText(AnFanPayTypeAct.this, "拒绝服务：" + msg.getData().getString("data"), Toast.LENGTH_SHORT).show();
@@ -362,8 +365,8 @@ public class AnFanPayTypeAct extends Activity {
 			case 300:
 				prodialog.dismiss();// 关闭进度对话框
 				double sss = Double.parseDouble(AnFanUserInfo.getInstance().getMoney()) - Double.parseDouble(AnFanUserInfo.getInstance().getFee());
-				AnFanUserInfo.getInstance().setMoney(new DecimalFormat("0.00").format(sss) + "");
-				moneyrtv.setText(new DecimalFormat("0.00").format(sss) + "");
+				AnFanUserInfo.getInstance().setMoney(new DecimalFormat("0.00", new DecimalFormatSymbols(Locale.US)).format(sss) + "");
+				moneyrtv.setText(new DecimalFormat("0.00", new DecimalFormatSymbols(Locale.US)).format(sss) + "");
 				Toast.makeText(AnFanPayTypeAct.this, "支付已提交", Toast.LENGTH_SHORT).show();
 				AnFanPunF.paySucService(AnFanPayTypeAct.this);
 				finish();

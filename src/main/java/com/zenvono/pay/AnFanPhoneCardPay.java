@@ -141,6 +141,8 @@ public class AnFanPhoneCardPay extends Activity{
 				// 尚未选择面额时没有需要复位的Item
 				if (mLastItme >= 0) {
 	                ChangeRadioImg(mWishesAdapter,  mLastItme, false);
+	                mLastItme = -1;
+	                num = mWishes[0];
 				}
                 mWishesAdapter.notifyDataSetChanged();	
 			}

@@ -3,18 +3,21 @@ package com.zenvono.pay;
 import android.widget.TextView;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 
 /**
  * Process-wide holder for the logged-in user and the current order, shared through one static
- * instance. The fields are plain, with no locking.
+ * instance. The fields are plain, with no locking, but for list.
  */
 public class AnFanUserInfo {
 	/**
-	 * Public and static, so it lives as long as the process and any class can change it.
+	 * Public and static, so it lives as long as the process and any class can change it. The pay
+	 * service's polling thread reads it while the main thread adds and removes orders, so it is
+	 * synchronized.
 	 */
-	public static List<HashMap<String, String>> list = new ArrayList<HashMap<String, String>>();
+	public static List<HashMap<String, String>> list = Collections.synchronizedList(new ArrayList<HashMap<String, String>>());
 	/**
 	 * Built eagerly when the class loads. getInstance returns this same object, and the private
 	 * constructor stops others being made.

@@ -9,7 +9,9 @@ import android.widget.Toast;
 import com.alipay.android.app.sdk.AliPay;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.HashMap;
+import java.util.Locale;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -138,9 +140,8 @@ public class ZenvonoServerAPI {
 				params.put("vid", vid);
 				params.put("uid", uid);
 				params.put("sign", sign);
-				// Two decimals, e.g. 12.5 becomes "12.50". The separator follows the default
-				// locale.
-				params.put("usef", new DecimalFormat("0.00").format(usef));
+				// Two decimals, e.g. 12.5 becomes "12.50", with a dot in every locale.
+				params.put("usef", new DecimalFormat("0.00", new DecimalFormatSymbols(Locale.US)).format(usef));
 				// The native signer marks failure with a leading "error:"; any other string is
 				// used as the order to pay.
 				String orderinfo = AlipaySign(params);
@@ -199,7 +200,7 @@ public class ZenvonoServerAPI {
 		params.put("vid", Vname);
 		params.put("uid", VUid);
 		params.put("sign", Vorderinfo);
-		params.put("usef", new DecimalFormat("0.00").format(money));
+		params.put("usef", new DecimalFormat("0.00", new DecimalFormatSymbols(Locale.US)).format(money));
 		String tn = UnionPaySign(params);
 		// Tests for "error" without the colon the other signers use.
 		if(tn.startsWith("error")){

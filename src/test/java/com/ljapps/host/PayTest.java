@@ -39,6 +39,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowToast;
 
@@ -128,7 +129,9 @@ public class PayTest {
 		assertEquals("支付已提交，请等待。。。", ShadowToast.getTextOfLatestToast());
 	}
 
+	// de-rDE: a locale whose decimal separator is a comma; amounts still go out as 0.00
 	@Test
+	@Config(qualifiers = "de-rDE")
 	public void payCentreShowsOrderAndAlipayPaysOrGivesUp() {
 		login("0.00");
 		AnFanPayTypeAct pay = payCentre();
@@ -146,6 +149,7 @@ public class PayTest {
 	}
 
 	@Test
+	@Config(qualifiers = "de-rDE")
 	public void unionPayWantsPluginAndCardsAreSubmitted() {
 		login("0.00");
 		AnFanPayTypeAct pay = payCentre();
@@ -174,6 +178,7 @@ public class PayTest {
 	}
 
 	@Test
+	@Config(qualifiers = "de-rDE")
 	public void fCoinPaysFromBalanceOrOffersRecharge() {
 		login("10.00");
 		AnFanPayTypeAct pay = payCentre();
@@ -269,6 +274,11 @@ public class PayTest {
 		next(AnFanRechargeActivity.class);
 		click(start(AnFanPayInfoOne.class, null), R.id.anfan_pay_info1_anfanbtn);
 		next(AnFanPayInfoTwo.class);
+
+		// a balance just covering the amount pays
+		login("10.00");
+		click(start(AnFanPayMainAct.class, null), R.id.anfan_pay_info1_anfanbtn);
+		next(AnFanPayInfoThree.class);
 	}
 
 	@Test
