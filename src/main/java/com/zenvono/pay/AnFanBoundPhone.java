@@ -56,19 +56,20 @@ public class AnFanBoundPhone extends Activity {
 			cbtn.setTextColor(Color.rgb(85, 85, 85));
 			cbtn.setText(AnFanUserInfo.getInstance().getSec()+"秒后重新获取");
 			cbtn.setBackgroundColor(Color.rgb(237, 239, 241));
+			cbtn.setClickable(false);
 			(new MyThread2()).start();
 		}
 		
 	}
 	
 	/**
-	 * 离开页面时停止倒计时
+	 * 页面销毁时停止倒计时
 	 */
 	@Override
-	protected void onPause() {
-		super.onPause();
-		// Clearing this ends MyThread2's loop on its next tick. onResume sets it back but does not
-		// restart the countdown.
+	protected void onDestroy() {
+		super.onDestroy();
+		// Clearing this ends MyThread2's loop on its next tick. While the page is only paused the
+		// countdown goes on.
 		isAlive=false;
 	}
 	
@@ -218,8 +219,7 @@ public class AnFanBoundPhone extends Activity {
 	public class getcode implements android.view.View.OnClickListener{
 		
 		public void onClick(View v) {
-			// The empty check uses the untrimmed text, while the number that is sent is trimmed.
-			if(pet.getText().toString().equals("")){
+			if(pet.getText().toString().trim().equals("")){
 				Toast.makeText(AnFanBoundPhone.this, "请输入手机号", Toast.LENGTH_SHORT).show();
 				return;
 			}

@@ -114,6 +114,7 @@ public class AnFanLogin extends Activity {
 										c.close();
 									}
 								}).show();
+				break;
 					}else{
 						login();
 					}
@@ -233,12 +234,13 @@ public class AnFanLogin extends Activity {
 						break;
 					case 1:
 						if (count ==3) {
+						count = 0;
 						AnFanLogin.this.prodia.dismiss();
 						Intent inten = new Intent(new Intent(AnFanLogin.this, AnFanLoginFail.class));
 						inten.putExtra("rea", "网络连接错误,请检查您的网络");
 						AnFanLogin.this.startActivity(inten);
 						} else {
-							login();
+							new login().onClick(loginbtn);
 							count = count + 1;
 						}
 						break;

@@ -50,13 +50,14 @@ public class AnFanMissPass extends Activity {
 					AnFanUserInfo.getInstance().getSec()).append("秒后重新获取")
 					.toString());
 			atoncebtn_2.setBackgroundColor(Color.rgb(237, 239, 241));
+			atoncebtn_2.setClickable(false);
 			new MyThread2().start();
 		}
 
 	}
 	@Override
-	protected void onPause() {
-		super.onPause();
+	protected void onDestroy() {
+		super.onDestroy();
 		isAlive=false;
 	}
 

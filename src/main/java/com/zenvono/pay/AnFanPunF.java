@@ -43,10 +43,10 @@ public class AnFanPunF {
 	    decorview.setDrawingCacheEnabled(true);  
 	    Bmp =  decorview.getDrawingCache(); 
 	    
-	    String SavePath =getSDCardPath()+"/Demo/ScreenImages";    
-	 
 	    //3.保存Bitmap   
 	    try {  
+	        String SavePath =getSDCardPath()+"/Demo/ScreenImages";    
+	 
 	        File path = new File(SavePath);  
 	        //文件  
 	        String filepath = SavePath + "/Screen_1.png";  
@@ -61,9 +61,12 @@ public class AnFanPunF {
 	        FileOutputStream fos = null;  
 	        fos = new FileOutputStream(file);  
 	        if (null != fos) {  
-	            Bmp.compress(Bitmap.CompressFormat.PNG, 90, fos);  
-	            fos.flush();  
-	            fos.close();
+	            try {
+	                Bmp.compress(Bitmap.CompressFormat.PNG, 90, fos);  
+	                fos.flush();  
+	            } finally {
+	                fos.close();
+	            }
 	             
 	            Toast.makeText(act,"\ufffd\ufffd\ufffd\ufffd\ufffd\u013c\ufffd\ufffd\u0471\ufffd\ufffd\ufffd\ufffd\ufffdSDCard/ScreenImages/\u013f\u00bc\ufffd\ufffd",Toast.LENGTH_LONG).show();
 	        }

@@ -182,6 +182,8 @@ public class AnFanRegistPhone extends Activity {
 						pwd = jo.getString("pwd");
 					} catch (JSONException e) {
 						e.printStackTrace();
+						Toast.makeText(AnFanRegistPhone.this, data, 0).show();
+						return;
 					}
 					Toast.makeText(AnFanRegistPhone.this, "注册成功，请妥善保管您的账号密码！",
 							Toast.LENGTH_LONG).show();

@@ -6,8 +6,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
@@ -37,6 +43,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -143,6 +151,53 @@ public class AccountTest {
 		AnFanLogin d = start(AnFanLogin.class, null);
 		assertEquals("", text(d, "anfan_login_pass"));
 		assertFalse(d.isFinishing());
+		// the account assistant app is logged in: its account is offered, and taken
+		Robolectric.buildContentProvider(Assistant.class).create("com.zenvono.logincon");
+		final AnFanLogin e = fresh();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		Wait.until(e::isFinishing);
+		assertEquals("player01", text(e, "anfan_login_name"));
+	}
+
+	/** The account assistant app's provider, with one logged-in account. */
+	public static class Assistant extends ContentProvider {
+		public boolean onCreate() {
+			return true;
+		}
+
+		public Cursor query(Uri uri, String[] cols, String sel, String[] args, String order) {
+			MatrixCursor c = new MatrixCursor(new String[] { "username", "password", "islogin" });
+			c.addRow(new Object[] { "player01", "secret1", "1" });
+			return c;
+		}
+
+		public String getType(Uri uri) {
+			return null;
+		}
+
+		public Uri insert(Uri uri, ContentValues values) {
+			return null;
+		}
+
+		public int delete(Uri uri, String sel, String[] args) {
+			return 0;
+		}
+
+		public int update(Uri uri, ContentValues values, String sel, String[] args) {
+			return 0;
+		}
+	}
+
+	/** Leaving the screen a while (to read the SMS) does not stop its code countdown. */
+	static void countdownGoesOn(ActivityController<?> c, String button) throws InterruptedException {
+		final Activity a = c.get();
+		Wait.until(() -> !"60秒后重新获取".equals(text(a, button)));
+		c.pause();
+		Thread.sleep(1500);
+		shadowOf(Looper.getMainLooper()).idle();
+		final String shown = text(a, button);
+		c.resume();
+		Wait.until(() -> !shown.equals(text(a, button)));
 	}
 
 	@Test
@@ -165,6 +220,9 @@ public class AccountTest {
 		final AnFanLogin h = start(AnFanLogin.class, null);
 		Wait.until(() -> shadowOf(h).peekNextStartedActivity() != null);
 		assertEquals("网络连接错误,请检查您的网络", shadowOf(h).getNextStartedActivity().getStringExtra("rea"));
+		// typed in, with nothing saved: the same login is tried again, then AnFanLoginFail
+		AnFanLogin k = login("player01", "secret1");
+		assertEquals("网络连接错误,请检查您的网络", shadowOf(k).getNextStartedActivity().getStringExtra("rea"));
 	}
 
 	@Test
@@ -214,15 +272,17 @@ public class AccountTest {
 	}
 
 	@Test
-	public void findPasswordBySms() {
+	public void findPasswordBySms() throws Exception {
 		ZenvonoServerAPI.PhoneRegister(new Handler(Looper.getMainLooper()), PHONE);
 		AnFanUserInfo.getInstance().setSend(false);
-		final AnFanMissPass m = start(AnFanMissPass.class, null);
+		ActivityController<AnFanMissPass> mc = Robolectric.buildActivity(AnFanMissPass.class).setup();
+		final AnFanMissPass m = mc.get();
 		click(m, "anfan_findpass_atoncebtn");
 		assertEquals("请输入手机号", toast());
 		type(m, "anfan_findpass_phone", PHONE);
 		click(m, "anfan_findpass_atoncebtn");
 		Wait.until(() -> "60秒后重新获取".equals(text(m, "anfan_findpass_atoncebtn")));
+		countdownGoesOn(mc, "anfan_findpass_atoncebtn");
 		type(m, "anfan_findpass_code", "x");
 		type(m, "anfan_findpass_pwd", "newpass1");
 		click(m, "anfan_findpass_findbtn");
@@ -287,16 +347,18 @@ public class AccountTest {
 	}
 
 	@Test
-	public void bindPhoneShowsMaskedNumberInManager() {
+	public void bindPhoneShowsMaskedNumberInManager() throws Exception {
 		login("player01", "secret1");
 		AnFanManager m = start(AnFanManager.class, null);
 		click(m, "anfan_manager_phone_num");
 		Intent bi = shadowOf(m).getNextStartedActivity();
 		AnFanUserInfo.getInstance().setSend(false);
-		final AnFanBoundPhone b = start(AnFanBoundPhone.class, bi);
+		ActivityController<AnFanBoundPhone> bc = Robolectric.buildActivity(AnFanBoundPhone.class, bi).setup();
+		final AnFanBoundPhone b = bc.get();
 		type(b, "anfan_bound_phone_phone", PHONE);
 		click(b, "anfan_bound_phone_button1");
 		Wait.until(() -> "60秒后重新获取".equals(text(b, "anfan_bound_phone_button1")));
+		countdownGoesOn(bc, "anfan_bound_phone_button1");
 		type(b, "anfan_bound_phone_code", "x");
 		click(b, "anfan_bound_phone_boundbtn");
 		Wait.until(() -> "验证码错误".equals(toast()));

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.ViewGroup;
 import android.widget.Adapter;
@@ -23,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /** Job 19: the plain SDK screens, and every SDK screen's layout. */
@@ -59,6 +61,13 @@ public class ScreensTest {
 				assertTrue(a.isFinishing());
 			}
 		}
+	}
+
+	@Test
+	public void screenshotWithoutStorageSavesNothing() {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_UNMOUNTED);
+		AnFanPunF.GetandSaveCurrentImage(start(AnFanPaySuc.class));
+		assertNull(ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test
