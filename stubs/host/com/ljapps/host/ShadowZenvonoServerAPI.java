@@ -9,6 +9,8 @@
  */
 package com.ljapps.host;
 
+import static com.zenvono.pay.ZenvonoServerAPI.*;
+
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -100,24 +102,24 @@ public class ShadowZenvonoServerAPI {
 	@Implementation
 	protected static synchronized void UserRegister(Handler handler, String username, String pwd) {
 		int code = checkNew(username, pwd);
-		if (code != 0) {
-			post(handler, code, code == 4 ? "用户名已被注册" : code == 5 ? "用户名须为4-16位字母、数字或@._" : "密码不能少于6位");
+		if (code != SUC) {
+			post(handler, code, code == EXISTED_USERNAME ? "用户名已被注册" : code == INVALIDATE_USERNAME ? "用户名须为4-16位字母、数字或@._" : "密码不能少于6位");
 			return;
 		}
 		create(username, pwd, "");
-		post(handler, 7, json("uid", username));
+		post(handler, REGISTER_SUC, json("uid", username));
 	}
 
 	@Implementation
 	protected static synchronized void PhoneRegister(Handler handler, String phoneNum) {
 		if (!isPhone(phoneNum)) {
-			post(handler, 12, "手机号不合法");
+			post(handler, INVALIDATE_PHONENUMBER, "手机号不合法");
 		} else if (accounts.containsKey(phoneNum) || byPhone(phoneNum) != null) {
-			post(handler, 4, "该手机号已注册");
+			post(handler, EXISTED_USERNAME, "该手机号已注册");
 		} else {
 			String pwd = digits(6);
 			create(phoneNum, pwd, phoneNum);
-			post(handler, 7, json("uid", phoneNum, "pwd", pwd));
+			post(handler, REGISTER_SUC, json("uid", phoneNum, "pwd", pwd));
 		}
 	}
 
@@ -125,12 +127,12 @@ public class ShadowZenvonoServerAPI {
 	protected static synchronized void UserLogin(Handler handler, String username, String pwd) {
 		Account a = accounts.get(username);
 		if (a == null) {
-			post(handler, 24, "用户名不存在");
+			post(handler, NOT_EXISTED_USERNAME, "用户名不存在");
 		} else if (!a.pwd.equals(pwd)) {
-			post(handler, 25, "密码错误");
+			post(handler, ERROR_PWD, "密码错误");
 		} else {
 			current = a;
-			post(handler, 23, json("uuid", UUID.randomUUID().toString().replace("-", ""), "uid", "" + a.uid,
+			post(handler, LOGIN_SUC, json("uuid", UUID.randomUUID().toString().replace("-", ""), "uid", "" + a.uid,
 					"ucid", Integer.toHexString(a.uid), "loginTime", "" + System.currentTimeMillis() / 1000, "phoneNumber", a.phone));
 		}
 	}
@@ -138,21 +140,21 @@ public class ShadowZenvonoServerAPI {
 	@Implementation
 	protected static synchronized void GetUserInfo(Handler handler) {
 		if (current == null) {
-			post(handler, 26, "请先登录");
+			post(handler, UNREGISTER_UID, "请先登录");
 		} else {
-			post(handler, 14, json("balance", current.balance.toPlainString(), "avatar", "http://avatar.paysdk.example/" + current.uid + ".png"));
+			post(handler, GET_USERINFO_SUC, json("balance", current.balance.toPlainString(), "avatar", "http://avatar.paysdk.example/" + current.uid + ".png"));
 		}
 	}
 
 	@Implementation
 	protected static synchronized void ChangePwd(Handler handler, String newPwd, String oldPwd) {
 		if (current == null) {
-			post(handler, 26, "请先登录");
+			post(handler, UNREGISTER_UID, "请先登录");
 		} else if (!current.pwd.equals(oldPwd)) {
-			post(handler, 16, "原密码错误");
+			post(handler, INVALIDATE_OLD_PWD, "原密码错误");
 		} else {
 			current.pwd = newPwd;
-			post(handler, 13, "修改成功");
+			post(handler, INIT_PWD_SUC, "修改成功");
 		}
 	}
 
@@ -160,7 +162,7 @@ public class ShadowZenvonoServerAPI {
 	@Implementation
 	protected static synchronized void GetAuthCode(Handler handler, String phoneNum) {
 		if (!isPhone(phoneNum)) {
-			post(handler, 12, "手机号不合法");
+			post(handler, INVALIDATE_PHONENUMBER, "手机号不合法");
 			return;
 		}
 		long now = System.currentTimeMillis();
@@ -175,12 +177,12 @@ public class ShadowZenvonoServerAPI {
 			}
 		}
 		if (times.size() >= 3) {
-			post(handler, 31, "10分钟内不能超过三次");
+			post(handler, SEND_AUTHCODE_TOO_OFTEN, "10分钟内不能超过三次");
 			return;
 		}
 		times.add(now);
 		codes.put(phoneNum, digits(6));
-		post(handler, 17, "验证码已发送");
+		post(handler, SEND_AUTHCODE_SUC, "验证码已发送");
 	}
 
 	@Implementation
@@ -191,12 +193,12 @@ public class ShadowZenvonoServerAPI {
 	@Implementation
 	protected static synchronized void BindPhone(Handler handler, String phoneNum, String authCode) {
 		if (current == null) {
-			post(handler, 26, "请先登录");
+			post(handler, UNREGISTER_UID, "请先登录");
 		} else if (!useCode(phoneNum, authCode)) {
-			post(handler, 32, "验证码错误");
+			post(handler, INVALIDATE_AUTHCODE, "验证码错误");
 		} else {
 			current.phone = phoneNum;
-			post(handler, 18, phoneNum);
+			post(handler, BIND_PHONE_SUC, phoneNum);
 		}
 	}
 
@@ -204,19 +206,19 @@ public class ShadowZenvonoServerAPI {
 	protected static synchronized void PhoneResetPwd(Handler handler, String phoneNum, String authCode, String newPwd) {
 		Account a = byPhone(phoneNum);
 		if (a == null) {
-			post(handler, 27, "该手机号未注册");
+			post(handler, UNREGISTER_PHONE, "该手机号未注册");
 		} else if (!useCode(phoneNum, authCode)) {
-			post(handler, 32, "验证码错误");
+			post(handler, INVALIDATE_AUTHCODE, "验证码错误");
 		} else {
 			a.pwd = newPwd;
-			post(handler, 28, "密码重置成功");
+			post(handler, RESET_PWD_SUC, "密码重置成功");
 		}
 	}
 
 	@Implementation
 	protected static synchronized void PhoneResetPwd2(Handler handler, String phoneNum, String authCode, String newPwd, String confirmPwd) {
 		if (!newPwd.equals(confirmPwd)) {
-			post(handler, 6, "两次输入的密码不一致");
+			post(handler, INVALIDATE_PASSWORD, "两次输入的密码不一致");
 		} else {
 			PhoneResetPwd(handler, phoneNum, authCode, newPwd);
 		}
@@ -226,14 +228,14 @@ public class ShadowZenvonoServerAPI {
 	@Implementation
 	protected static synchronized void CreateOrder(Handler handler, HashMap<String, String> params) {
 		if (!signed(params)) {
-			post(handler, 11, "签名错误");
+			post(handler, REFUSE_SIGN, "签名错误");
 			return;
 		}
 		Order o = new Order();
 		try {
 			o.fee = new BigDecimal(params.get("fee")).setScale(2, java.math.RoundingMode.HALF_UP);
 		} catch (RuntimeException e) {
-			post(handler, 15, "金额错误");
+			post(handler, UNKOWN_ERROR, "金额错误");
 			return;
 		}
 		o.sn = new SimpleDateFormat("yyyyMMddHHmmss").format(new Date()) + String.format("%04d", nextOrder++);
@@ -244,14 +246,14 @@ public class ShadowZenvonoServerAPI {
 		o.body = params.get("body");
 		o.createTime = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
 		orders.put(o.sn, o);
-		post(handler, 34, json("uid", o.uid, "fee", o.fee.toPlainString(), "body", o.body, "zenvono_order_id", o.sn,
+		post(handler, CREATE_ORDER_SUC, json("uid", o.uid, "fee", o.fee.toPlainString(), "body", o.body, "zenvono_order_id", o.sn,
 				"vorderid", o.vorderid, "subject", o.subject));
 	}
 
 	@Implementation
 	protected static synchronized void OrderList(Handler handler, HashMap<String, String> params) {
 		if (!signed(params)) {
-			post(handler, 11, "签名错误");
+			post(handler, REFUSE_SIGN, "签名错误");
 			return;
 		}
 		JSONArray list = new JSONArray();
@@ -261,18 +263,18 @@ public class ShadowZenvonoServerAPI {
 						"order_id", o.sn, "createTime", o.createTime, "paymentMethod", o.method));
 			}
 		}
-		post(handler, 19, list.toString());
+		post(handler, PAY_LOG_SUC, list.toString());
 	}
 
 	@Implementation
 	protected static synchronized void OrderInfo(Handler handler, HashMap<String, String> params) {
 		String sn = params.get("sn");
 		if (!signed(params, "count")) {
-			post(handler, 11, "签名错误");
+			post(handler, REFUSE_SIGN, "签名错误");
 		} else if (orders.containsKey(sn) && orders.get(sn).paid) {
-			post(handler, 1001, json("sn", sn));
+			post(handler, ORDER_STATUS_SUCCESS, json("sn", sn));
 		} else {
-			post(handler, 1000, sn);
+			post(handler, ORDER_STATUS_PROCESSING, sn);
 		}
 	}
 
@@ -280,15 +282,15 @@ public class ShadowZenvonoServerAPI {
 	protected static synchronized void HeepayCard(Handler handler, HashMap<String, String> params) {
 		Order o = orders.get(params.get("sn"));
 		if (!signed(params)) {
-			post(handler, 11, "签名错误");
+			post(handler, REFUSE_SIGN, "签名错误");
 		} else if (empty(params.get("cardSN")) || empty(params.get("cardPwd"))) {
-			post(handler, 101, "卡号或密码不能为空");
+			post(handler, HEEPAY_RET_INVALIDATE_PARAMS, "卡号或密码不能为空");
 		} else if (o == null) {
-			post(handler, 108, "订单不存在");
+			post(handler, HEEPAY_RET_NOTEXISTED_ORDER, "订单不存在");
 		} else {
 			o.method = "充值卡";
 			lastCard = params;
-			post(handler, 100, o.sn);
+			post(handler, HEEPAY_RET_SUCCESS, o.sn);
 		}
 	}
 
@@ -297,16 +299,16 @@ public class ShadowZenvonoServerAPI {
 		Order o = orders.get(params.get("sn"));
 		Account a = o == null ? null : byUid(o.uid);
 		if (!signed(params)) {
-			post(handler, 11, "签名错误");
+			post(handler, REFUSE_SIGN, "签名错误");
 		} else if (a == null) {
-			post(handler, 108, "订单不存在");
+			post(handler, HEEPAY_RET_NOTEXISTED_ORDER, "订单不存在");
 		} else if (a.balance.compareTo(o.fee) < 0) {
-			post(handler, 301, "余额不足");
+			post(handler, ANFAN_RET_PAY_BALANCE, "余额不足");
 		} else {
 			a.balance = a.balance.subtract(o.fee);
 			o.paid = true;
 			o.method = "F币";
-			post(handler, 300, a.balance.toPlainString());
+			post(handler, ANFAN_RET_PAY_SUCCESS, a.balance.toPlainString());
 		}
 	}
 
@@ -391,12 +393,12 @@ public class ShadowZenvonoServerAPI {
 
 	private static int checkNew(String name, String pwd) {
 		if (accounts.containsKey(name)) {
-			return 4;
+			return EXISTED_USERNAME;
 		}
 		if (name == null || !name.matches("[A-Za-z0-9@._]{4,16}")) {
-			return 5;
+			return INVALIDATE_USERNAME;
 		}
-		return pwd == null || pwd.length() < 6 ? 6 : 0;
+		return pwd == null || pwd.length() < 6 ? INVALIDATE_PASSWORD : SUC;
 	}
 
 	private static void create(String name, String pwd, String phone) {
@@ -468,7 +470,7 @@ public class ShadowZenvonoServerAPI {
 
 	private static void post(Handler handler, int code, String text) {
 		if (unreachable) {
-			code = ZenvonoServerAPI.NET_ERROR;
+			code = NET_ERROR;
 			text = "网络连接失败";
 		}
 		Message m = handler.obtainMessage(code);

@@ -143,13 +143,13 @@ public class AnFanAnFanRecord extends Activity {
 			// Dismissed on every reply, whatever its code.
 			prodia.dismiss();
 			switch (msg.what) {
-			case 30:
+			case ZenvonoServerAPI.REFUSE_SERVER:
 				Toast.makeText(AnFanAnFanRecord.this, "拒绝服务：" + s, Toast.LENGTH_SHORT).show();
 				break;
-			case 19:
+			case ZenvonoServerAPI.PAY_LOG_SUC:
 				try {
-					// Code 19 carries a JSON array of orders. Each element needs all six keys, or
-					// getString throws and the adapter is not set for this reply.
+					// PAY_LOG_SUC carries a JSON array of orders. Each element needs all six keys,
+					// or getString throws and the adapter is not set for this reply.
 					JSONArray ja = new JSONArray(s);
 					int size = ja.length();
 					for (int i = 0; i < size; i++) {

@@ -115,7 +115,7 @@ public class AnFanBoundPhone extends Activity {
 			// Every message dismisses the dialog, including countdown ticks.
 			prodialog.dismiss();
 			
-			if(msg.what==18)
+			if(msg.what==ZenvonoServerAPI.BIND_PHONE_SUC)
 			{//绑定成功，activity finish
 				msg.getData().getString("data");
 				Intent intent = new Intent(AnFanBoundPhone.this, AnFanManager.class);
@@ -125,7 +125,7 @@ public class AnFanBoundPhone extends Activity {
 				AnFanBoundPhone.this.finish();
 			}
 			
-			if(msg.what==17)
+			if(msg.what==ZenvonoServerAPI.SEND_AUTHCODE_SUC)
 			{//发送验证码成功
 				cbtn.setText("60秒后重新获取");
 				cbtn.setTextColor(Color.rgb(85, 85, 85));
@@ -150,8 +150,8 @@ public class AnFanBoundPhone extends Activity {
 					cbtn.setBackgroundColor(Color.rgb(237, 239, 241));
 				}
 			}else{
-				// Every code other than a tick, including 17 and 18, also toasts the server's data
-				// text.
+				// Every code other than a tick, including SEND_AUTHCODE_SUC and BIND_PHONE_SUC, also
+				// toasts the server's data text.
 				String s = msg.getData().getString("data");
 				Toast.makeText(AnFanBoundPhone.this, s, Toast.LENGTH_SHORT).show();
 			}

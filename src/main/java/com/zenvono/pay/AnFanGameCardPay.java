@@ -327,16 +327,16 @@ public class AnFanGameCardPay extends Activity {
             // The dialog is dismissed before the switch so that every result code closes it.
             prodia.dismiss();
             switch (msg.what) {
-            // 100 is the only code treated as success. It also calls paySucService and closes this
-            // screen.
-            case 100:
+            // HEEPAY_RET_SUCCESS is the only code treated as success. It also calls paySucService
+            // and closes this screen.
+            case ZenvonoServerAPI.HEEPAY_RET_SUCCESS:
                 // 成功提交平台订单；
                 Toast.makeText(AnFanGameCardPay.this, "支付已提交，请等待。。。",
                         Toast.LENGTH_LONG).show();
                 AnFanPunF.paySucService(AnFanGameCardPay.this);
                 AnFanGameCardPay.this.finish();
                 break;
-            case 30:// 服务器拒绝服务；
+            case ZenvonoServerAPI.REFUSE_SERVER:// 服务器拒绝服务；
                 Toast.makeText(AnFanGameCardPay.this, "拒绝服务:" + s, Toast.LENGTH_LONG)
                         .show();
                 break;

@@ -178,7 +178,7 @@ public class AnFanLogin extends Activity {
 			try {
 				String s = msg.getData().getString("data");
 				switch (msg.what) {
-				case 23:
+				case ZenvonoServerAPI.LOGIN_SUC:
 					//登录
 					JSONObject jo = new JSONObject(s);
 					uuid = jo.getString("uuid");
@@ -198,7 +198,7 @@ public class AnFanLogin extends Activity {
 						}
 					}).start();
 					break;
-				case 14:
+				case ZenvonoServerAPI.GET_USERINFO_SUC:
 					prodia.dismiss();
 					//通过uid来获取用户信息
 					JSONObject ja = new JSONObject(s);
@@ -211,7 +211,7 @@ public class AnFanLogin extends Activity {
 					AnFanLogin.logsuc.onLoginSuc(uid,uuid,ucid);
 					finish();
 					break;
-				case 7:
+				case ZenvonoServerAPI.REGISTER_SUC:
 					JSONObject jo2 = new JSONObject(s);
 					userName=	jo2.getString("uid");
 					password=	jo2.getString("pwd");
@@ -227,12 +227,12 @@ public class AnFanLogin extends Activity {
 						}
 					}).start();
 					break;
-					case 4:
+					case ZenvonoServerAPI.EXISTED_USERNAME:
 						String reason =s;
 						prodia.dismiss();
 						Toast.makeText(AnFanLogin.this, reason, 1).show();
 						break;
-					case 1:
+					case ZenvonoServerAPI.NET_ERROR:
 						if (count ==3) {
 						count = 0;
 						AnFanLogin.this.prodia.dismiss();

@@ -74,7 +74,7 @@ public class AnFanMissPass extends Activity {
 			prodialog.dismiss();
 			String s=msg.getData().getString("data");		
 			switch (msg.what) {			
-			case 17:
+			case ZenvonoServerAPI.SEND_AUTHCODE_SUC:
 				atoncebtn_2.setText("60秒后重新获取");
 				atoncebtn_2.setTextColor(Color.rgb(85, 85, 85));
 				new MyThread().start();
@@ -84,17 +84,17 @@ public class AnFanMissPass extends Activity {
 				atoncebtn_2.setBackgroundColor(Color.rgb(237, 239, 241));
 				atoncebtn_2.setClickable(false);
 				break;
-			case 12:
+			case ZenvonoServerAPI.INVALIDATE_PHONENUMBER:
 				Toast.makeText(AnFanMissPass.this, "不合法的手机号", Toast.LENGTH_LONG).show();
 				break;
-			case 21:
+			case ZenvonoServerAPI.SMS_FAIL:
 				Toast.makeText(AnFanMissPass.this, "向您的手机发送短信失败"+s, Toast.LENGTH_LONG)
 				.show();
 				break;
-			case 31:
+			case ZenvonoServerAPI.SEND_AUTHCODE_TOO_OFTEN:
 				Toast.makeText(AnFanMissPass.this, "10分钟内不能超过三次", Toast.LENGTH_LONG).show();
 				break;			
-			case 28:
+			case ZenvonoServerAPI.RESET_PWD_SUC:
 				Toast.makeText(AnFanMissPass.this, "密码重置成功", Toast.LENGTH_LONG).show();
 				finish();
 				break;

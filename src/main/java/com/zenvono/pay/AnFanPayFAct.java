@@ -162,7 +162,7 @@ public class AnFanPayFAct extends Activity {
 			super.handleMessage(msg);
 			String s = msg.getData().getString("data");
 			switch (msg.what) {
-			case 34:
+			case ZenvonoServerAPI.CREATE_ORDER_SUC:
 				JSONObject jo;
 				try {
 					jo = new JSONObject(s);
@@ -179,34 +179,34 @@ public class AnFanPayFAct extends Activity {
 				}				
 				break;
 			case 9999:
-				if (UPPayAssistEx.startPay(AnFanPayFAct.this, null, null, s, "00") == -1) {
+				if (UPPayAssistEx.startPay(AnFanPayFAct.this, null, null, s, "00") == UPPayAssistEx.PLUGIN_NOT_FOUND) {
 					Toast.makeText(AnFanPayFAct.this, "您需要安装银联控件才能使用银联支付", Toast.LENGTH_LONG).show();
 					UPPayAssistEx.installUPPayPlugin(AnFanPayFAct.this);
 					finish();
 				}
 				break;
 	
-			case 9000:
+			case ZenvonoServerAPI.ALIPAY_SYNC_SUC:
 				Toast.makeText(AnFanPayFAct.this, "支付已提交", Toast.LENGTH_SHORT).show();
 				AnFanPunF.paySucService(AnFanPayFAct.this);
 				finish();
 				break;
-			case 4000:
+			case ZenvonoServerAPI.ALIPAY_SYNC_FAILURE:
 				Toast.makeText(AnFanPayFAct.this, "支付失败", Toast.LENGTH_SHORT).show();
 				break;
-			case 6001:
+			case ZenvonoServerAPI.ALIPAY_SYNC_USER_CANCEL:
 				Toast.makeText(AnFanPayFAct.this, "用户放弃", Toast.LENGTH_SHORT).show();
 				break;
-			case 6002:
+			case ZenvonoServerAPI.ALIPAY_SYNC_NET_ERROR:
 				Toast.makeText(AnFanPayFAct.this, "网络错误", Toast.LENGTH_SHORT).show();
 				break;
-			case 30:
+			case ZenvonoServerAPI.REFUSE_SERVER:
 				Toast.makeText(AnFanPayFAct.this, "拒绝服务："+msg.getData().getString("data"), Toast.LENGTH_SHORT).show();
 				break;
-			case 15:
+			case ZenvonoServerAPI.UNKOWN_ERROR:
 				Toast.makeText(AnFanPayFAct.this, s, Toast.LENGTH_LONG).show();
 				break;
-			case 50:
+			case ZenvonoServerAPI.MO9PAY_SIGN_SUC:
 
 				Intent in = new Intent(AnFanPayFAct.this, AnFanM9Act.class);
 				in.putExtra("url", s);

@@ -55,7 +55,7 @@ public class AnFanPayService extends Service {
 			switch (msg.what) {
 			// containsValue matches sn against any value in the order map, not one key. Only the
 			// first matching order is removed, then the loop stops.
-			case 1001:
+			case ZenvonoServerAPI.ORDER_STATUS_SUCCESS:
 				try {
 					JSONObject jo=new JSONObject(s);
 					String sn=jo.getString("sn");

@@ -315,10 +315,10 @@ public class AnFanPayTypeAct extends Activity {
 			prodialog.dismiss();// 关闭进度对话框
 			zz.setVisibility(View.GONE);
 			switch (msg.what) {
-			case 30:
+			case ZenvonoServerAPI.REFUSE_SERVER:
 				Toast.makeText(AnFanPayTypeAct.this, "拒绝服务：" + msg.getData().getString("data"), Toast.LENGTH_SHORT).show();
 				break;
-			case 34:
+			case ZenvonoServerAPI.CREATE_ORDER_SUC:
 				try {
 					JSONObject jo = new JSONObject(s);
 					AnFanUserInfo.getInstance().setUid(jo.getString("uid"));
@@ -336,18 +336,18 @@ public class AnFanPayTypeAct extends Activity {
 					e.printStackTrace();
 				}
 				break;
-			case 9000:
+			case ZenvonoServerAPI.ALIPAY_SYNC_SUC:
 				Toast.makeText(AnFanPayTypeAct.this, "支付已提交", Toast.LENGTH_SHORT).show();
 				AnFanPunF.paySucService(AnFanPayTypeAct.this);
 				finish();
 				break;
-			case 4000:
+			case ZenvonoServerAPI.ALIPAY_SYNC_FAILURE:
 				Toast.makeText(AnFanPayTypeAct.this, "支付失败", Toast.LENGTH_SHORT).show();
 				break;
-			case 6001:
+			case ZenvonoServerAPI.ALIPAY_SYNC_USER_CANCEL:
 				Toast.makeText(AnFanPayTypeAct.this, "用户放弃", Toast.LENGTH_SHORT).show();
 				break;
-			case 6002:
+			case ZenvonoServerAPI.ALIPAY_SYNC_NET_ERROR:
 				Toast.makeText(AnFanPayTypeAct.this, "网络错误", Toast.LENGTH_SHORT).show();
 				break;
 			case 9999:
@@ -357,12 +357,12 @@ public class AnFanPayTypeAct extends Activity {
 					UPPayAssistEx.installUPPayPlugin(AnFanPayTypeAct.this);
 				}
 				break;
-			case 50:
+			case ZenvonoServerAPI.MO9PAY_SIGN_SUC:
 				Intent in = new Intent(AnFanPayTypeAct.this, AnFanM9Act.class);
 				in.putExtra("url", s);
 				startActivityForResult(in, 0);
 				break;
-			case 300:
+			case ZenvonoServerAPI.ANFAN_RET_PAY_SUCCESS:
 				prodialog.dismiss();// 关闭进度对话框
 				double sss = Double.parseDouble(AnFanUserInfo.getInstance().getMoney()) - Double.parseDouble(AnFanUserInfo.getInstance().getFee());
 				AnFanUserInfo.getInstance().setMoney(new DecimalFormat("0.00", new DecimalFormatSymbols(Locale.US)).format(sss) + "");
@@ -371,7 +371,7 @@ public class AnFanPayTypeAct extends Activity {
 				AnFanPunF.paySucService(AnFanPayTypeAct.this);
 				finish();
 				break;
-			case 15:
+			case ZenvonoServerAPI.UNKOWN_ERROR:
 				Toast.makeText(AnFanPayTypeAct.this, s, Toast.LENGTH_LONG).show();
 				break;
 			default:

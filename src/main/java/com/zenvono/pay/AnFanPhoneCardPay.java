@@ -228,12 +228,12 @@ public class AnFanPhoneCardPay extends Activity{
 			String s=msg.getData().getString("data");
 			prodia.dismiss();
 			switch (msg.what) {
-			case 30:
+			case ZenvonoServerAPI.REFUSE_SERVER:
 				Toast.makeText(AnFanPhoneCardPay.this, 
 						"拒绝服务:" +s, Toast.LENGTH_LONG).show();
 				break;
 
-			case 100:
+			case ZenvonoServerAPI.HEEPAY_RET_SUCCESS:
 				Toast.makeText(AnFanPhoneCardPay.this, 
 						"支付已提交，请等待。。。", Toast.LENGTH_LONG).show();
 				AnFanPunF.paySucService(AnFanPhoneCardPay.this);

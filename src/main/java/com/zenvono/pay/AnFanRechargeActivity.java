@@ -155,7 +155,7 @@ public class AnFanRechargeActivity extends Activity {
 			super.handleMessage(msg);
 			String data = msg.getData().getString("data");
 			switch (msg.what) {
-			case 34:
+			case ZenvonoServerAPI.CREATE_ORDER_SUC:
 				JSONObject jo;
 				try {
 					jo = new JSONObject(data);
@@ -175,7 +175,7 @@ public class AnFanRechargeActivity extends Activity {
 
 
 				break;
-			case 30:
+			case ZenvonoServerAPI.REFUSE_SERVER:
 				Toast.makeText(AnFanRechargeActivity.this, "拒绝服务："+msg.getData().getString("data"), Toast.LENGTH_SHORT).show();
 				break;
 			default:

@@ -158,7 +158,7 @@ public class AnFanRegistPhone extends Activity {
 			super.handleMessage(msg);
 			prodia.dismiss();
 			if (whata==1) {
-				if (msg.what == 7) {
+				if (msg.what == ZenvonoServerAPI.REGISTER_SUC) {
 					Toast.makeText(getApplication(), "注册成功，请妥善保管您的账号密码！",
 							Toast.LENGTH_LONG).show();
 					Intent intent = new Intent(AnFanRegistPhone.this,AnFanLogin.class);
@@ -173,7 +173,7 @@ public class AnFanRegistPhone extends Activity {
 					Toast.makeText(AnFanRegistPhone.this, msg.getData().getString("data"),0 ).show();
 				}
 			}else {
-				if (msg.what == 7) {
+				if (msg.what == ZenvonoServerAPI.REGISTER_SUC) {
 					
 					String data = msg.getData().getString("data");
 					try {

@@ -219,8 +219,9 @@ public class ZenvonoServerAPI {
 	private static native String UnionPaySign(HashMap<String,String> params);
 	
 	/**
-	 * Signs on a new thread and posts either UNKOWN_ERROR with the error text or 50 with the order
-	 * string. The map is used as given, so the caller should not change it while the thread runs.
+	 * Signs on a new thread and posts either UNKOWN_ERROR with the error text or MO9PAY_SIGN_SUC with
+	 * the order string. The map is used as given, so the caller should not change it while the
+	 * thread runs.
 	 */
 	public	static  void Mo9Sign(final Activity activity , final Handler handler,final HashMap<String,String> params){
 		class Mo9thread extends Thread {
@@ -247,7 +248,7 @@ public class ZenvonoServerAPI {
 					Bundle data = new Bundle();
 					data.putString("data", orderinfo);
 					msg.setData(data);
-					msg.what = 50;
+					msg.what = ZenvonoServerAPI.MO9PAY_SIGN_SUC;
 					handler.sendMessage(msg);
 				}
 			}			
