@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Service;
 import android.content.Intent;
+import android.graphics.PixelFormat;
 import android.os.Handler;
 import android.os.IBinder;
 import android.os.Message;
@@ -52,11 +53,11 @@ public class AnFanFxService extends Service {
 		wmParams = new WindowManager.LayoutParams();
 		//获取的是WindowManager
 		Application application = getApplication();
-		mWindowManager = (WindowManager)application.getSystemService(getApplication().WINDOW_SERVICE);
+		mWindowManager = (WindowManager)application.getSystemService(WINDOW_SERVICE);
 		// 系统提示类型，重要
 		wmParams.type = WindowManager.LayoutParams.TYPE_PHONE;
 		// 格式
-		wmParams.format = 1;
+		wmParams.format = PixelFormat.RGBA_8888;
 		// 不能获得焦点
 		wmParams.flags = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE;
 		// 使浮动窗口在左边

@@ -133,7 +133,7 @@ public class AnFanGameCardPay extends Activity {
         gv.setAdapter(ada);
 
         // 使用透明的 Selector，去掉点击时的选中背景色。
-        gv.setSelector(new ColorDrawable(0000000000));
+        gv.setSelector(new ColorDrawable(Color.TRANSPARENT));
 
     }
 

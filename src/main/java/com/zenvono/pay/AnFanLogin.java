@@ -54,7 +54,7 @@ public class AnFanLogin extends Activity {
 		super.onCreate(savedInstanceState);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(AnFanResourceUtil.getLayoutId(this, "anfan_login"));
-		sp=getSharedPreferences(FILE, 0);//获取另一个activity中存储的数据
+		sp=getSharedPreferences(FILE, MODE_PRIVATE);//获取另一个activity中存储的数据
 		prodia=new ProgressDialog(this);
 		prodia.setMessage("提交数据中...");
 		prodia.setCancelable(false);
@@ -230,7 +230,7 @@ public class AnFanLogin extends Activity {
 					case ZenvonoServerAPI.EXISTED_USERNAME:
 						String reason =s;
 						prodia.dismiss();
-						Toast.makeText(AnFanLogin.this, reason, 1).show();
+						Toast.makeText(AnFanLogin.this, reason, Toast.LENGTH_LONG).show();
 						break;
 					case ZenvonoServerAPI.NET_ERROR:
 						if (count ==3) {
@@ -258,7 +258,7 @@ public class AnFanLogin extends Activity {
 			} catch (Exception e) {
 				e.printStackTrace();
 				prodia.dismiss();
-				Toast.makeText(AnFanLogin.this, "服务器连接失败", 1).show();
+				Toast.makeText(AnFanLogin.this, "服务器连接失败", Toast.LENGTH_LONG).show();
 			}
 		};
 	}
@@ -309,7 +309,7 @@ public class AnFanLogin extends Activity {
 			//记住账号密码
 			
 			if(sp==null){
-				sp=getSharedPreferences(FILE, 0);
+				sp=getSharedPreferences(FILE, MODE_PRIVATE);
 			}
 			SharedPreferences.Editor edit=sp.edit();
 			edit.putString("name", ed1.getText().toString().trim());
@@ -320,7 +320,7 @@ public class AnFanLogin extends Activity {
 		}else if(!cb.isChecked()){
 	
 			if(sp==null){
-				sp=getSharedPreferences(FILE, 0);
+				sp=getSharedPreferences(FILE, MODE_PRIVATE);
 			}
 			SharedPreferences.Editor edit=sp.edit();
 			edit.putString("name", ed1.getText().toString().trim());

@@ -82,7 +82,7 @@ public class AnFanManager extends Activity {
 				Intent  intent=new Intent(AnFanManager.this,AnFanBoundPhone.class);
 				startActivityForResult(intent, 1);
 			}else {
-				Toast.makeText(AnFanManager.this, "已绑定手机", 1).show();
+				Toast.makeText(AnFanManager.this, "已绑定手机", Toast.LENGTH_LONG).show();
 			}
 			
 		}

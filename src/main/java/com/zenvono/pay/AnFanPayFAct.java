@@ -131,7 +131,7 @@ public class AnFanPayFAct extends Activity {
 		} else if (str.equalsIgnoreCase("cancel")) {
 			msg = "支付已取消";
 		}
-		Toast.makeText(this, msg, 0).show();
+		Toast.makeText(this, msg, Toast.LENGTH_SHORT).show();
 	}
 
 	private class M9pay implements OnClickListener {

@@ -64,9 +64,8 @@ public class AnFanPayInfoOne extends Activity {
 		
 		@Override
 		public void onClick(View v) {
-			// Duration 0 is Toast.LENGTH_SHORT. This option only reports that it is unavailable
-			// and then closes the screen.
-			Toast.makeText(AnFanPayInfoOne.this, "暂时无法交易", 0).show();
+			// This option only reports that it is unavailable and then closes the screen.
+			Toast.makeText(AnFanPayInfoOne.this, "暂时无法交易", Toast.LENGTH_SHORT).show();
 			AnFanPayInfoOne.this.finish();
 		}
 		

@@ -3,6 +3,7 @@ package com.zenvono.pay;
 import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.os.Handler;
@@ -237,7 +238,7 @@ public class AnFanPayTypeAct extends Activity {
 			moneys = Double.parseDouble(AnFanUserInfo.getInstance().getFee()) - Double.parseDouble(FMoney);
 			View v = getLayoutInflater().inflate(AnFanResourceUtil.getLayoutId(AnFanPayTypeAct.this, "anfan_pop_fpay"), null, false);
 			pop = new PopupWindow(v, width * 6 / 7, height / 3);
-			ColorDrawable cd = new ColorDrawable(0x0000000);
+			ColorDrawable cd = new ColorDrawable(Color.TRANSPARENT);
 			pop.setBackgroundDrawable(cd);
 			pop.setOutsideTouchable(false);
 			pop.setFocusable(true);

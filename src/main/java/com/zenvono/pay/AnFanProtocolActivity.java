@@ -1,6 +1,7 @@
 package com.zenvono.pay;
 
 import android.app.Activity;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.Window;
 import android.webkit.WebSettings;
@@ -17,7 +18,7 @@ public class AnFanProtocolActivity extends Activity{
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(AnFanResourceUtil.getLayoutId(this, "anfan_protocol"));
 		wv=(WebView)findViewById(AnFanResourceUtil.getId(this, "anfan_protocol_wv"));
-		wv.setBackgroundColor(0);
+		wv.setBackgroundColor(Color.TRANSPARENT);
 		WebSettings webSettings = wv.getSettings();
 		webSettings.setSavePassword(false);
         webSettings.setSaveFormData(false);

@@ -110,7 +110,7 @@ public class AnFanRegistPhone extends Activity {
 				public void onClick(View v) {
 					whata=1;
 					if (emailet.getText().toString().equals("") || emailpwd.getText().toString().equals("")) {
-						Toast.makeText(AnFanRegistPhone.this, "请输入账号和密码", 0).show();
+						Toast.makeText(AnFanRegistPhone.this, "请输入账号和密码", Toast.LENGTH_SHORT).show();
 					}else {
 						prodia.show();
 						userName = emailet.getText()
@@ -135,7 +135,7 @@ public class AnFanRegistPhone extends Activity {
 		public void onClick(View v) {
 			whata=2;
 			if (phoneet.getText().toString().equals("")) {
-				Toast.makeText(AnFanRegistPhone.this, "请输入完整的手机号", 1).show();
+				Toast.makeText(AnFanRegistPhone.this, "请输入完整的手机号", Toast.LENGTH_LONG).show();
 			}else {
 				prodia.show();
 				new Thread(new Runnable() {
@@ -170,7 +170,7 @@ public class AnFanRegistPhone extends Activity {
 					finish();
 					
 				} else {
-					Toast.makeText(AnFanRegistPhone.this, msg.getData().getString("data"),0 ).show();
+					Toast.makeText(AnFanRegistPhone.this, msg.getData().getString("data"), Toast.LENGTH_SHORT).show();
 				}
 			}else {
 				if (msg.what == ZenvonoServerAPI.REGISTER_SUC) {
@@ -182,7 +182,7 @@ public class AnFanRegistPhone extends Activity {
 						pwd = jo.getString("pwd");
 					} catch (JSONException e) {
 						e.printStackTrace();
-						Toast.makeText(AnFanRegistPhone.this, data, 0).show();
+						Toast.makeText(AnFanRegistPhone.this, data, Toast.LENGTH_SHORT).show();
 						return;
 					}
 					Toast.makeText(AnFanRegistPhone.this, "注册成功，请妥善保管您的账号密码！",
@@ -194,7 +194,7 @@ public class AnFanRegistPhone extends Activity {
 					finish();
 					
 				} else {
-					Toast.makeText(AnFanRegistPhone.this, msg.getData().getString("data"),0 ).show();
+					Toast.makeText(AnFanRegistPhone.this, msg.getData().getString("data"), Toast.LENGTH_SHORT).show();
 				}
 			}
 		}

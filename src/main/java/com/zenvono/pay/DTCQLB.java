@@ -203,7 +203,7 @@ public class DTCQLB extends Fragment implements XListView.IXListViewListener{
 	
 	private void initListView(final List<Map<String, String>> list){
 		if(list.size() == 0){
-			Toast.makeText(con, "暂时还没有礼包", 1).show();
+			Toast.makeText(con, "暂时还没有礼包", Toast.LENGTH_LONG).show();
 		}else{
 			listView.setAdapter(ada);
 			listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
