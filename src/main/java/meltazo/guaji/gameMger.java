@@ -148,8 +148,7 @@ public class gameMger {
 			String result ="";
 			BufferedReader in = null;
 			try {
-				String urlNameString = urlStr;
-				URL realUrl = new URL(urlNameString);
+				URL realUrl = new URL(urlStr);
 				// 打开和URL之间的连接
 				URLConnection connection = realUrl.openConnection();
 				// 设置通用的请求属性

@@ -153,8 +153,8 @@ public class AnFanAnFanRecord extends Activity {
 					JSONArray ja = new JSONArray(s);
 					int size = ja.length();
 					for (int i = 0; i < size; i++) {
-						Map<String, String> m = new HashMap();
-						JSONObject jo = (JSONObject) ja.opt(i);
+						Map<String, String> m = new HashMap<String, String>();
+						JSONObject jo = ja.optJSONObject(i);
 						m.put("name", jo.getString("subject"));
 						m.put("fee", jo.getString("fee"));
 						m.put("status", jo.getString("status"));

@@ -117,7 +117,6 @@ public class AnFanBoundPhone extends Activity {
 			
 			if(msg.what==ZenvonoServerAPI.BIND_PHONE_SUC)
 			{//绑定成功，activity finish
-				msg.getData().getString("data");
 				Intent intent = new Intent(AnFanBoundPhone.this, AnFanManager.class);
 				intent.putExtra("phone", pet.getText().toString()); 
 				// Returns result code phoneback (2), with the entered number in the "phone" extra.

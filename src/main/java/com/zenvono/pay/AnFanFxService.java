@@ -2,7 +2,6 @@ package com.zenvono.pay;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
-import android.app.Application;
 import android.app.Service;
 import android.content.Intent;
 import android.graphics.PixelFormat;
@@ -52,8 +51,7 @@ public class AnFanFxService extends Service {
 	private void createFloatView() {
 		wmParams = new WindowManager.LayoutParams();
 		//获取的是WindowManager
-		Application application = getApplication();
-		mWindowManager = (WindowManager)application.getSystemService(WINDOW_SERVICE);
+		mWindowManager = (WindowManager)getApplication().getSystemService(WINDOW_SERVICE);
 		// 系统提示类型，重要
 		wmParams.type = WindowManager.LayoutParams.TYPE_PHONE;
 		// 格式

@@ -82,7 +82,7 @@ public class AnFanLogin extends Activity {
 					userName = c.getString(c.getColumnIndex("username"));
 					password = c.getString(c.getColumnIndex("password"));
 					if (denglu.equals("1")){
-				new android.app.AlertDialog.Builder(
+				new AlertDialog.Builder(
 						AnFanLogin.this)
 						.setMessage(
 								"检测到您已登录安锋抢号助手，是否使用安锋账号登录")
@@ -228,15 +228,14 @@ public class AnFanLogin extends Activity {
 					}).start();
 					break;
 					case ZenvonoServerAPI.EXISTED_USERNAME:
-						String reason =s;
 						prodia.dismiss();
-						Toast.makeText(AnFanLogin.this, reason, Toast.LENGTH_LONG).show();
+						Toast.makeText(AnFanLogin.this, s, Toast.LENGTH_LONG).show();
 						break;
 					case ZenvonoServerAPI.NET_ERROR:
 						if (count ==3) {
 						count = 0;
 						AnFanLogin.this.prodia.dismiss();
-						Intent inten = new Intent(new Intent(AnFanLogin.this, AnFanLoginFail.class));
+						Intent inten = new Intent(AnFanLogin.this, AnFanLoginFail.class);
 						inten.putExtra("rea", "网络连接错误,请检查您的网络");
 						AnFanLogin.this.startActivity(inten);
 						} else {
@@ -247,7 +246,7 @@ public class AnFanLogin extends Activity {
 					default:
 						//操作失败
 						prodia.dismiss();
-						Intent inten = new Intent(new Intent(AnFanLogin.this, AnFanLoginFail.class));
+						Intent inten = new Intent(AnFanLogin.this, AnFanLoginFail.class);
 						inten.putExtra("rea", "操作失败："+s);
 						AnFanLogin.this.startActivity(inten);
 						ed2.setText("");

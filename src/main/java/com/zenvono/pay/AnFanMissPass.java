@@ -46,9 +46,7 @@ public class AnFanMissPass extends Activity {
 		
 		if (AnFanUserInfo.getInstance().isSend()) {
 			atoncebtn_2.setTextColor(Color.rgb(85, 85, 85));
-			atoncebtn_2.setText(new StringBuilder().append(
-					AnFanUserInfo.getInstance().getSec()).append("秒后重新获取")
-					.toString());
+			atoncebtn_2.setText(AnFanUserInfo.getInstance().getSec() + "秒后重新获取");
 			atoncebtn_2.setBackgroundColor(Color.rgb(237, 239, 241));
 			atoncebtn_2.setClickable(false);
 			new MyThread2().start();
@@ -107,8 +105,7 @@ public class AnFanMissPass extends Activity {
 					AnFanUserInfo.getInstance().setSend(false);
 				} else {
 					atoncebtn_2.setTextColor(Color.rgb(85, 85, 85));
-					atoncebtn_2.setText(new StringBuilder().append(msg.arg1)
-							.append("秒后重新获取").toString());
+					atoncebtn_2.setText(msg.arg1 + "秒后重新获取");
 					atoncebtn_2.setBackgroundColor(Color.rgb(237, 239, 241));
 				}
 

@@ -87,7 +87,7 @@ public class AnFanPayFAct extends Activity {
 		
 		vid=AnFanPunF.getVid(this);
 		
-		line=(View) findViewById(AnFanResourceUtil.getId(this, "anfan_pay_type_line"));
+		line=findViewById(AnFanResourceUtil.getId(this, "anfan_pay_type_line"));
 		line.setVisibility(View.GONE);
 		
 		back = (TextView) findViewById(AnFanResourceUtil.getId(this, "anfan_pay_type_back"));
@@ -163,9 +163,8 @@ public class AnFanPayFAct extends Activity {
 			String s = msg.getData().getString("data");
 			switch (msg.what) {
 			case ZenvonoServerAPI.CREATE_ORDER_SUC:
-				JSONObject jo;
 				try {
-					jo = new JSONObject(s);
+					JSONObject jo = new JSONObject(s);
 					AnFanUserInfo.getInstance().setUid(jo.getString("uid"));
 					AnFanUserInfo.getInstance().setFee(jo.getString("fee"));
 					AnFanUserInfo.getInstance().setBody(jo.getString("body"));

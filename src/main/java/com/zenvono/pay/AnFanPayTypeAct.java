@@ -329,7 +329,6 @@ public class AnFanPayTypeAct extends Activity {
 					AnFanUserInfo.getInstance().setVorderid(jo.getString("vorderid"));
 					AnFanUserInfo.getInstance().setSubject(jo.getString("subject"));
 					sn = AnFanUserInfo.getInstance().getZenvono_order_id();
-					String s1 = "uid-->" + jo.getString("uid") + "\nfee-->" + jo.getString("fee") + "\nsubject-->" + jo.getString("subject") + "\nvorderid-->" + jo.getString("vorderid") + "\nzenvono_order_id" + jo.getString("zenvono_order_id");
 					paytitle.setText(AnFanUserInfo.getInstance().getSubject());
 					paynum.setText(AnFanUserInfo.getInstance().getFee());
 
@@ -366,8 +365,8 @@ public class AnFanPayTypeAct extends Activity {
 			case ZenvonoServerAPI.ANFAN_RET_PAY_SUCCESS:
 				prodialog.dismiss();// 关闭进度对话框
 				double sss = Double.parseDouble(AnFanUserInfo.getInstance().getMoney()) - Double.parseDouble(AnFanUserInfo.getInstance().getFee());
-				AnFanUserInfo.getInstance().setMoney(new DecimalFormat("0.00", new DecimalFormatSymbols(Locale.US)).format(sss) + "");
-				moneyrtv.setText(new DecimalFormat("0.00", new DecimalFormatSymbols(Locale.US)).format(sss) + "");
+				AnFanUserInfo.getInstance().setMoney(new DecimalFormat("0.00", new DecimalFormatSymbols(Locale.US)).format(sss));
+				moneyrtv.setText(new DecimalFormat("0.00", new DecimalFormatSymbols(Locale.US)).format(sss));
 				Toast.makeText(AnFanPayTypeAct.this, "支付已提交", Toast.LENGTH_SHORT).show();
 				AnFanPunF.paySucService(AnFanPayTypeAct.this);
 				finish();

@@ -167,7 +167,7 @@ public class AnFanPhoneCardPay extends Activity{
 					m.put("cardType", cardPrefix);
 					m.put("cardSN", cardnum.getText().toString().trim());
 					m.put("cardPwd", cardpwd.getText().toString().trim());
-					m.put("parValue", num+"");
+					m.put("parValue", num);
 					TreeMap<String, String> map = new TreeMap<String, String>(m);  
 			        StringBuffer content = new StringBuffer();  
 			        for (String key : map.keySet()) {  

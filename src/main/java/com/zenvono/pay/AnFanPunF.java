@@ -58,8 +58,7 @@ public class AnFanPunF {
 	            file.createNewFile();  
 	        }  
 	            
-	        FileOutputStream fos = null;  
-	        fos = new FileOutputStream(file);  
+	        FileOutputStream fos = new FileOutputStream(file);  
 	        if (null != fos) {  
 	            try {
 	                Bmp.compress(Bitmap.CompressFormat.PNG, 90, fos);  

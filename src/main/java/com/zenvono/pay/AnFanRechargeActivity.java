@@ -22,8 +22,6 @@ import com.zenvono.listview.Rsa1;
 
 import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.Iterator;
-import java.util.Set;
 import java.util.TreeMap;
 
 import org.json.JSONException;
@@ -137,9 +135,7 @@ public class AnFanRechargeActivity extends Activity {
 		TreeMap<String, String> params = new TreeMap<String, String>(map);
 
 		StringBuffer sf = new StringBuffer();
-		Set<String> i2 = params.keySet();
-		for (Iterator it = i2.iterator(); it.hasNext();) {
-			String key = (String) it.next();
+		for (String key : params.keySet()) {
 			sf.append(key + "=" + params.get(key) + "&");
 		}
 		sf.deleteCharAt(sf.length() - 1);
@@ -156,9 +152,8 @@ public class AnFanRechargeActivity extends Activity {
 			String data = msg.getData().getString("data");
 			switch (msg.what) {
 			case ZenvonoServerAPI.CREATE_ORDER_SUC:
-				JSONObject jo;
 				try {
-					jo = new JSONObject(data);
+					JSONObject jo = new JSONObject(data);
 					System.out.println("body==?"+jo.getString("body"));
 					AnFanUserInfo.getInstance().setUid(jo.getString("uid"));
 					AnFanUserInfo.getInstance().setFee(jo.getString("fee"));
