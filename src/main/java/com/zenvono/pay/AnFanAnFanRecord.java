@@ -59,10 +59,10 @@ public class AnFanAnFanRecord extends Activity {
 		// Removes the trailing "&". Keys are in sorted order, so the signed text looks like
 		// "uid=12&vid=3".
 		sb.deleteCharAt(sb.length()-1);
-		String key = Rsa1.sign(sb.toString(), AnFanUserInfo.getInstance().getPrivateKey());
+		String sign = Rsa1.sign(sb.toString(), AnFanUserInfo.getInstance().getPrivateKey());
 		// The sign entry is added after signing, so it is sent with the request but is not part of
 		// the signed text.
-		map.put("sign", key);
+		map.put("sign", sign);
 			
 		// The request runs off the UI thread. The reply comes back through handler, which
 		// dismisses this dialog.

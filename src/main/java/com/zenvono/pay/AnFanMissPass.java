@@ -18,7 +18,7 @@ import android.widget.Toast;
 public class AnFanMissPass extends Activity {
 	TextView back;
 	Button findbtn;
-	Button atoncebtn_2;
+	Button codebtn;
 	private MyHandler handler;
 	private AnFanSendHandler hand;
 	EditText phone;
@@ -34,7 +34,7 @@ public class AnFanMissPass extends Activity {
 		hand=new AnFanSendHandler();
 		back=(TextView) findViewById(AnFanResourceUtil.getId(this, "anfan_findpass_back"));
 		findbtn=(Button) findViewById(AnFanResourceUtil.getId(this, "anfan_findpass_findbtn"));
-		atoncebtn_2=(Button) findViewById(AnFanResourceUtil.getId(this, "anfan_findpass_atoncebtn"));
+		codebtn=(Button) findViewById(AnFanResourceUtil.getId(this, "anfan_findpass_atoncebtn"));
 		phone=(EditText) findViewById(AnFanResourceUtil.getId(this, "anfan_findpass_phone"));
 		code=(EditText) findViewById(AnFanResourceUtil.getId(this, "anfan_findpass_code"));
 		pwd=(EditText) findViewById(AnFanResourceUtil.getId(this, "anfan_findpass_pwd"));
@@ -42,13 +42,13 @@ public class AnFanMissPass extends Activity {
 		prodialog.setMessage("加载中...");
 		back.setOnClickListener(new back());
 		findbtn.setOnClickListener(new change());
-		atoncebtn_2.setOnClickListener(new atoncebtn());
+		codebtn.setOnClickListener(new atoncebtn());
 		
 		if (AnFanUserInfo.getInstance().isSend()) {
-			atoncebtn_2.setTextColor(Color.rgb(85, 85, 85));
-			atoncebtn_2.setText(AnFanUserInfo.getInstance().getSec() + "秒后重新获取");
-			atoncebtn_2.setBackgroundColor(Color.rgb(237, 239, 241));
-			atoncebtn_2.setClickable(false);
+			codebtn.setTextColor(Color.rgb(85, 85, 85));
+			codebtn.setText(AnFanUserInfo.getInstance().getSec() + "秒后重新获取");
+			codebtn.setBackgroundColor(Color.rgb(237, 239, 241));
+			codebtn.setClickable(false);
 			new MyThread2().start();
 		}
 
@@ -73,14 +73,14 @@ public class AnFanMissPass extends Activity {
 			String s=msg.getData().getString("data");		
 			switch (msg.what) {			
 			case ZenvonoServerAPI.SEND_AUTHCODE_SUC:
-				atoncebtn_2.setText("60秒后重新获取");
-				atoncebtn_2.setTextColor(Color.rgb(85, 85, 85));
+				codebtn.setText("60秒后重新获取");
+				codebtn.setTextColor(Color.rgb(85, 85, 85));
 				new MyThread().start();
 				Toast.makeText(AnFanMissPass.this,
 						"您的手机将在3分钟内收到短信通知", Toast.LENGTH_LONG)
 						.show();
-				atoncebtn_2.setBackgroundColor(Color.rgb(237, 239, 241));
-				atoncebtn_2.setClickable(false);
+				codebtn.setBackgroundColor(Color.rgb(237, 239, 241));
+				codebtn.setClickable(false);
 				break;
 			case ZenvonoServerAPI.INVALIDATE_PHONENUMBER:
 				Toast.makeText(AnFanMissPass.this, "不合法的手机号", Toast.LENGTH_LONG).show();
@@ -98,15 +98,15 @@ public class AnFanMissPass extends Activity {
 				break;
 			case 314159:
 				if (msg.arg1 == 0) {
-					atoncebtn_2.setText("获取验证码");
-					atoncebtn_2.setTextColor(Color.WHITE);
-					atoncebtn_2.setBackgroundColor(Color.rgb(237, 239, 241));
-					atoncebtn_2.setClickable(true);
+					codebtn.setText("获取验证码");
+					codebtn.setTextColor(Color.WHITE);
+					codebtn.setBackgroundColor(Color.rgb(237, 239, 241));
+					codebtn.setClickable(true);
 					AnFanUserInfo.getInstance().setSend(false);
 				} else {
-					atoncebtn_2.setTextColor(Color.rgb(85, 85, 85));
-					atoncebtn_2.setText(msg.arg1 + "秒后重新获取");
-					atoncebtn_2.setBackgroundColor(Color.rgb(237, 239, 241));
+					codebtn.setTextColor(Color.rgb(85, 85, 85));
+					codebtn.setText(msg.arg1 + "秒后重新获取");
+					codebtn.setBackgroundColor(Color.rgb(237, 239, 241));
 				}
 
 				break;

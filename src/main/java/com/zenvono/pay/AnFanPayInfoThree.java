@@ -52,7 +52,7 @@ public class AnFanPayInfoThree extends Activity {
 	{
 
 		@Override
-		public void onClick(View arg0) {
+		public void onClick(View v) {
 			AnFanPayInfoThree.this.startActivity(new Intent(AnFanPayInfoThree.this,AnFanPayTypeAct.class));
 			AnFanPayInfoThree.this.finish();
 		}

@@ -52,7 +52,7 @@ public class AnFanPayInfoTwo extends Activity {
 	{
 
 		@Override
-		public void onClick(View arg0) {
+		public void onClick(View v) {
 			AnFanPayInfoTwo.this.startActivity(new Intent(AnFanPayInfoTwo.this,AnFanRechargeActivity.class));
 			AnFanPayInfoTwo.this.finish();
 		}

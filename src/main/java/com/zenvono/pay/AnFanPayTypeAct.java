@@ -227,7 +227,7 @@ public class AnFanPayTypeAct extends Activity {
 
 	public class fpay implements OnClickListener {
 		@Override
-		public void onClick(View arg0) {
+		public void onClick(View v) {
 			ShowD();
 			zz.setVisibility(View.VISIBLE);
 		}
@@ -364,9 +364,9 @@ public class AnFanPayTypeAct extends Activity {
 				break;
 			case ZenvonoServerAPI.ANFAN_RET_PAY_SUCCESS:
 				prodialog.dismiss();// 关闭进度对话框
-				double sss = Double.parseDouble(AnFanUserInfo.getInstance().getMoney()) - Double.parseDouble(AnFanUserInfo.getInstance().getFee());
-				AnFanUserInfo.getInstance().setMoney(new DecimalFormat("0.00", new DecimalFormatSymbols(Locale.US)).format(sss));
-				moneyrtv.setText(new DecimalFormat("0.00", new DecimalFormatSymbols(Locale.US)).format(sss));
+				double balance = Double.parseDouble(AnFanUserInfo.getInstance().getMoney()) - Double.parseDouble(AnFanUserInfo.getInstance().getFee());
+				AnFanUserInfo.getInstance().setMoney(new DecimalFormat("0.00", new DecimalFormatSymbols(Locale.US)).format(balance));
+				moneyrtv.setText(new DecimalFormat("0.00", new DecimalFormatSymbols(Locale.US)).format(balance));
 				Toast.makeText(AnFanPayTypeAct.this, "支付已提交", Toast.LENGTH_SHORT).show();
 				AnFanPunF.paySucService(AnFanPayTypeAct.this);
 				finish();

@@ -75,22 +75,22 @@ public class AnFanPhoneCardPay extends Activity{
 
             @SuppressLint("ShowToast")
 			@Override
-            public void onItemClick(AdapterView<?> arg0, View arg1,
-                            int arg2, long arg3) {
-				if (mLastItme != arg2) {
+            public void onItemClick(AdapterView<?> parent, View view,
+                            int position, long id) {
+				if (mLastItme != position) {
 	                if (mLastItme >= 0) {
 					   ChangeRadioImg(mWishesAdapter, mLastItme, false);
 	                }				
-	                mLastItme = arg2;
-	                ChangeRadioImg(mWishesAdapter,  arg2, true);
-	                num=mWishes[arg2];
+	                mLastItme = position;
+	                ChangeRadioImg(mWishesAdapter,  position, true);
+	                num=mWishes[position];
 				}				
 			}
 		});
 		back.setOnClickListener(new OnClickListener() {
 			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				finish();
 			}
 		});
@@ -148,7 +148,7 @@ public class AnFanPhoneCardPay extends Activity{
 			}
 
 			@Override
-			public void onNothingSelected(AdapterView<?> arg0) {
+			public void onNothingSelected(AdapterView<?> parent) {
 				spinner.removeAllViews();
 			}
 		});

@@ -78,15 +78,15 @@ public class AnFanPunF {
 	//获取vid
 	public static String getVid(Context con)
 	{
-		String msg = null;
+		String vid = null;
 		try {
 			ApplicationInfo info = con.getPackageManager().getApplicationInfo(
 					con.getPackageName(), PackageManager.GET_META_DATA);
-			msg = info.metaData.getInt("ANFAN_VID")+"";
+			vid = info.metaData.getInt("ANFAN_VID")+"";
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		return msg;
+		return vid;
 	}
 	
 	//获取文件路径  

@@ -60,12 +60,12 @@ public class AnFanRechargeActivity extends Activity {
 		mGrid.setOnItemClickListener(new OnItemClickListener() {
 			@SuppressLint("ShowToast")
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 					if (mLastItme >= 0)
 						ChangeRadioImg(mWishesAdapter, mLastItme, false);
-					mLastItme = arg2;
-					ChangeRadioImg(mWishesAdapter, arg2, true);
-					num = mWishes[arg2];
+					mLastItme = position;
+					ChangeRadioImg(mWishesAdapter, position, true);
+					num = mWishes[position];
 			}
 		});
 	}
@@ -73,7 +73,7 @@ public class AnFanRechargeActivity extends Activity {
 	public class next implements OnClickListener{
 
 		@Override
-		public void onClick(View arg0) {
+		public void onClick(View v) {
 			if (num.equals("")&&numet.getText().toString().equals("")) {
 				Toast.makeText(getApplication(), "请输入金额", Toast.LENGTH_SHORT)
 						.show();
@@ -92,7 +92,7 @@ public class AnFanRechargeActivity extends Activity {
 	public class back implements OnClickListener{
 
 		@Override
-		public void onClick(View arg0) {
+		public void onClick(View v) {
 			finish();
 		}
 	}

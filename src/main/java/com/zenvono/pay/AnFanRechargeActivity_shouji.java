@@ -48,13 +48,13 @@ public class AnFanRechargeActivity_shouji extends Activity {
 		mGrid.setOnItemClickListener(new OnItemClickListener() {
 			@SuppressLint("ShowToast")
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-				if (mLastItme != arg2) {
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+				if (mLastItme != position) {
 					if (mLastItme >= 0)
 						ChangeRadioImg(mWishesAdapter, mLastItme, false);
-					mLastItme = arg2;
-					ChangeRadioImg(mWishesAdapter, arg2, true);
-					num = mWishes[arg2];
+					mLastItme = position;
+					ChangeRadioImg(mWishesAdapter, position, true);
+					num = mWishes[position];
 				}
 			}
 		});
@@ -63,7 +63,7 @@ public class AnFanRechargeActivity_shouji extends Activity {
 	public class next implements OnClickListener{
 
 		@Override
-		public void onClick(View arg0) {
+		public void onClick(View v) {
 			if (num.equals("")&&numet.getText().toString().equals("")) {
 				Toast.makeText(getApplication(), "请选择充值数量", Toast.LENGTH_LONG)
 						.show();
@@ -87,7 +87,7 @@ public class AnFanRechargeActivity_shouji extends Activity {
 	public class back implements OnClickListener{
 
 		@Override
-		public void onClick(View arg0) {
+		public void onClick(View v) {
 			finish();
 		}
 	}

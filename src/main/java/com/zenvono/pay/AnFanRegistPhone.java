@@ -40,7 +40,7 @@ public class AnFanRegistPhone extends Activity {
 	String userName;
 	String password;
 	String uid= "", pwd= "";
-	int whata = 1;
+	int registType = 1;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -108,7 +108,7 @@ public class AnFanRegistPhone extends Activity {
 
 				@Override
 				public void onClick(View v) {
-					whata=1;
+					registType=1;
 					if (emailet.getText().toString().equals("") || emailpwd.getText().toString().equals("")) {
 						Toast.makeText(AnFanRegistPhone.this, "请输入账号和密码", Toast.LENGTH_SHORT).show();
 					}else {
@@ -133,7 +133,7 @@ public class AnFanRegistPhone extends Activity {
 	public class sure implements OnClickListener{
 		@Override
 		public void onClick(View v) {
-			whata=2;
+			registType=2;
 			if (phoneet.getText().toString().equals("")) {
 				Toast.makeText(AnFanRegistPhone.this, "请输入完整的手机号", Toast.LENGTH_LONG).show();
 			}else {
@@ -157,7 +157,7 @@ public class AnFanRegistPhone extends Activity {
 			
 			super.handleMessage(msg);
 			prodia.dismiss();
-			if (whata==1) {
+			if (registType==1) {
 				if (msg.what == ZenvonoServerAPI.REGISTER_SUC) {
 					Toast.makeText(getApplication(), "注册成功，请妥善保管您的账号密码！",
 							Toast.LENGTH_LONG).show();
