@@ -33,7 +33,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 20: the activity centre (gifts, guides, forum), opened as the float menu opens it. */
+/** The activity centre (gifts, guides, forum), opened as the float menu opens it. */
 @RunWith(RobolectricTestRunner.class)
 public class ActivityCentreTest {
 	private DtcqActivity a;

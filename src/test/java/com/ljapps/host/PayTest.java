@@ -43,7 +43,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 15-18: the pay centre and its pay methods, order polling, F-coin recharge, balance screens. */
+/** The pay centre and its pay methods, order polling, F-coin recharge, balance screens. */
 @RunWith(RobolectricTestRunner.class)
 public class PayTest {
 	private final Application app = RuntimeEnvironment.getApplication();

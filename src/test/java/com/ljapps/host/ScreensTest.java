@@ -27,7 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 19: the plain SDK screens, and every SDK screen's layout. */
+/** The plain SDK screens, and every SDK screen's layout. */
 @RunWith(RobolectricTestRunner.class)
 public class ScreensTest {
 
